@@ -1,0 +1,18 @@
+package app.util
+
+import android.os.Build
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+
+object IsoDateParser {
+    fun parseIsoDate(isoDate: String): ZonedDateTime? {
+        // java.time is only available from API 26; older devices get null
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val fmt = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssZ")
+            // Text not matching the pattern throws DateTimeParseException; null is returned only
+            // below API 26.
+            return ZonedDateTime.parse(isoDate, fmt)
+        }
+        return null
+    }
+}

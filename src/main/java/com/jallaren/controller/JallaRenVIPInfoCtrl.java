@@ -1,0 +1,68 @@
+package com.jallaren.controller;
+
+import android.app.Activity;
+
+import com.jallaren.interfaces.JallaRenCommonCallBack;
+import com.jallaren.interfaces.JallaRenHttpsResult;
+import com.jallaren.tools.JallaRenHttpsApi;
+import com.jallaren.views.JallaRenVIPInfoDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class JallaRenVIPInfoCtrl {
+
+    public static JallaRenVIPInfoCtrl vipInfoCtrl;
+
+    public static JallaRenVIPInfoCtrl instance(){
+        if(vipInfoCtrl == null){
+            vipInfoCtrl = new JallaRenVIPInfoCtrl();
+        }
+        return vipInfoCtrl;
+    }
+
+    private JallaRenVIPInfoDialog vipInfoDialog = null;
+
+
+    public void getVipStatus(Activity activity , String userId , String uid , String uastr , final JallaRenCommonCallBack callBack){
+
+        JallaRenHttpsApi.getInstance().checkVipStatus(activity,userId,uid, uastr,new JallaRenHttpsResult() {
+            @Override
+            public void result(String result) {
+
+                if(result == null){
+                    return;
+                }else{
+                    try {
+                        JSONObject jo = new JSONObject(result);
+                        boolean isSuccess = jo.optBoolean("status");
+                        if(isSuccess){
+                            callBack.onFailed( "-2", jo.optString("message"), "-2");
+                        }else{
+                            callBack.onSuccess(jo.optJSONObject("status"));
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+        });
+    }
+
+
+    public void showVIPInfoDialog(Activity activity,String title, String memberDate,String cardDate,String timeTitle,
+                                  String cardTime, String info, String pickTitle, String btnTxt, JallaRenCommonCallBack cb){
+
+        if(vipInfoDialog == null){
+            vipInfoDialog = new JallaRenVIPInfoDialog(activity,title,memberDate,cardDate,timeTitle,
+                    cardTime,info,pickTitle,btnTxt,cb);
+        }
+
+        if(!vipInfoDialog.isShowing()){
+            vipInfoDialog.show();
+        }
+
+    }
+
+}
