@@ -85,7 +85,7 @@ class LooperMonitor : BaseMonitor(), StackSampling, MonitorListener {
             updateStatus(2)
         }
 
-        synchronized(state) {
+        synchronized(this) {
             if (state == STATE_IDLE) {
                 state = STATE_START
             }

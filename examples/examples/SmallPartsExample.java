@@ -1,0 +1,63 @@
+package examples;
+
+import android.net.Uri;
+import android.os.Looper;
+import android.util.Printer;
+
+import com.tencent.bugly.proguard.LooperMonitor;
+import com.tencent.bugly.proguard.MonitorInfoDispatcher;
+import com.tiktok.open.sdk.auth.AuthRequest;
+
+import builtins.BuiltInClassIds;
+import descriptors.ClassDescriptor;
+import descriptors.ClassKind;
+import descriptors.PackageFragmentDescriptor;
+import kotlin.Unit;
+import names.FqName;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+/** One short example for each small part that stands alone; the README names the command of each. */
+@RunWith(RobolectricTestRunner.class)
+public class SmallPartsExample {
+    @Test public void lagMonitor() throws Exception {
+        MonitorInfoDispatcher.INSTANCE.addListener(info -> { System.out.println("LAG " + info); return Unit.INSTANCE; });
+        LooperMonitor monitor = new LooperMonitor();
+        monitor.start();
+        // Robolectric's main looper does not report its messages to the logging printer, so this plays
+        // Looper.loop's part: it reports a slow message (350 ms) and a quick one.
+        Printer printer = ReflectionHelpers.getField(Looper.getMainLooper(), "mLogging");
+        for (long ms : new long[]{350, 5}) {
+            printer.println(">>>>> Dispatching to Handler (example) null: 0");
+            Thread.sleep(ms);
+            printer.println("<<<<< Finished to Handler (example) null");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            System.out.println("message of " + ms + " ms done");
+        }
+        monitor.stop();
+    }
+
+    @Test public void tiktokAuth() {
+        AuthRequest request = new AuthRequest("my_client_key", "user.info.basic", "com.jallaren.sdk://tiktokoauthinlogin",
+                "verifier-0123456789-0123456789-0123456789-abc", false, "", "");
+        System.out.println("AUTHORIZE " + tiktok.auth.AuthUrls.INSTANCE.buildAuthUrl(RuntimeEnvironment.getApplication(), request, "com.jallaren.sdk"));
+        System.out.println("REDIRECT " + tiktok.auth.AuthUrls.INSTANCE.parseAuthResponse(Uri.parse("com.jallaren.sdk://tiktokoauthinlogin?code=abc&scopes=user.info.basic"), null));
+    }
+
+    @Test public void builtIns() {
+        System.out.println("CLASS IDS " + BuiltInClassIds.INSTANCE.getClassIds());
+        ClassDescriptor intClass = new ClassDescriptor("Int", new PackageFragmentDescriptor(new FqName("kotlin")), ClassKind.CLASS, false);
+        System.out.println("Int.Companion built in: " + BuiltInClassIds.INSTANCE.isBuiltIn(new ClassDescriptor("Companion", intClass, ClassKind.OBJECT, true)));
+        System.out.println("loader: " + builtins.BuiltInsLoader.Companion.getLoader());
+    }
+
+    @Test public void utilities() {
+        System.out.println("PARSED " + app.util.IsoDateParser.INSTANCE.parseIsoDate("2024-05-06T07:08:09+0900"));
+        System.out.println("DIRECTION " + app.util.MetricDirection.HigherIsBetter + ", kinds " + java.util.Arrays.toString(app.util.ValueKind.values()));
+    }
+}

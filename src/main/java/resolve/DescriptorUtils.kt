@@ -1,0 +1,10 @@
+package resolve
+
+import descriptors.ClassDescriptor
+import descriptors.ClassKind
+
+object DescriptorUtils {
+    @JvmStatic
+    fun isCompanionObject(descriptor: ClassDescriptor): Boolean =
+        descriptor.kind == ClassKind.OBJECT && descriptor.isCompanion
+}
