@@ -1,0 +1,22 @@
+// Stand-in for Google sign-in (Play services, not part of this project), under the names its callers use.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+    private final String id;
+    private final String idToken;
+
+    GoogleSignInAccount(String id, String idToken) {
+        this.id = id;
+        this.idToken = idToken;
+    }
+
+    /** getId */
+    public String x() {
+        return id;
+    }
+
+    /** getIdToken */
+    public String A() {
+        return idToken;
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Firebase (not part of this project): keeps and logs what it is given.
+// The registration token is made once per process and handed out through its Task.
+package com.google.firebase.messaging;
+
+import com.google.android.gms.tasks.Task;
+
+import java.util.UUID;
+
+import standin.Recorded;
+
+public class FirebaseMessaging {
+    private static final FirebaseMessaging instance = new FirebaseMessaging();
+    private final String token = "fcm-" + UUID.randomUUID();
+
+    /** getInstance */
+    public static FirebaseMessaging n() {
+        return instance;
+    }
+
+    /** getToken */
+    public Task<String> q() {
+        return Task.success(token);
+    }
+
+    /** setAutoInitEnabled */
+    public void G(boolean enabled) {
+        Recorded.add("FirebaseMessaging", "auto init " + enabled);
+    }
+}
