@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class GridSpaceItemDecoration extends RecyclerView.n_2 {
+public class GridSpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private int spaceHorizontal;
     private int spaceVertical;
@@ -25,8 +25,8 @@ public class GridSpaceItemDecoration extends RecyclerView.n_2 {
 
 
     @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.y_2 state) {
-        parent.c0(view);
+    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+        parent.getChildAdapterPosition(view);
         parent.getAdapter().getItemCount();
 
         outRect.top = spaceVertical/2;

@@ -13,7 +13,7 @@ import com.jallaren.tools.JallaRenRes;
 
 import java.util.List;
 
-public class JallaRenLoginTypeAdapter extends RecyclerView.g_2<LoginTypeViewHoder> {
+public class JallaRenLoginTypeAdapter extends RecyclerView.Adapter<LoginTypeViewHoder> {
 
     private Activity ac;
     private List<JallaRenLoginTypeItem>loginTypeList;

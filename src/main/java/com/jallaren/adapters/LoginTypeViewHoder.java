@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallaren.tools.JallaRenRes;
 
-class LoginTypeViewHoder extends RecyclerView.b0_2 {
+class LoginTypeViewHoder extends RecyclerView.ViewHolder {
 
     public ImageView login_type_ib;
     public TextView login_type_tv;

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.os.Process;
 import android.util.Log;
 
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.facebook.login.w_2;
 import com.facebook.login.x_2;
@@ -176,11 +176,11 @@ public class JallaRenFbCtrl {
                                         @Override
                                         public void run() {
                                             String[] save_permissions = JallaRenUtils.getStoragePermisssion(activity);
-                                            if (a_2.a(activity, save_permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                                            if (ContextCompat.checkSelfPermission(activity, save_permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                                                 JallaRenUtils.showStorageTips(activity, new JallaRenOnItemClickListener() {
                                                     @Override
                                                     public void onClicked(int rule) {
-                                                        b_2.q(activity, save_permissions, 30);
+                                                        ActivityCompat.requestPermissions(activity, save_permissions, 30);
                                                     }
                                                 });
                                             } else {

@@ -201,11 +201,11 @@ public class JallaRenGoogleLoginCtrl {
                                         public void run() {
 
                                             final String[] save_permissions = JallaRenUtils.getStoragePermisssion(activity);
-                                            if (androidx.core.content.a_2.a(activity, save_permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                                            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, save_permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                                                 JallaRenUtils.showStorageTips(activity, new JallaRenOnItemClickListener() {
                                                     @Override
                                                     public void onClicked(int position) {
-                                                        androidx.core.app.b_2.q(activity, save_permissions, 31);
+                                                        androidx.core.app.ActivityCompat.requestPermissions(activity, save_permissions, 31);
                                                     }
                                                 });
                                             } else {

@@ -6,8 +6,8 @@ import android.os.Process;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.core.app.b_2;
-import androidx.core.content.a_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.interfaces.JallaRenHttpsResult;
@@ -149,13 +149,13 @@ public class JallaRenNaverLoginCtrl {
                                         @Override
                                         public void run() {
                                             String[] save_permissions = JallaRenUtils.getStoragePermisssion(activity);
-                                            if (a_2.a(activity, save_permissions[0]) != PackageManager.PERMISSION_GRANTED) {
+                                            if (ContextCompat.checkSelfPermission(activity, save_permissions[0]) != PackageManager.PERMISSION_GRANTED) {
                                                 /*请求权限*/
                                                 //动态申请权限
                                                 JallaRenUtils.showStorageTips(activity, new JallaRenOnItemClickListener() {
                                                     @Override
                                                     public void onClicked(int position) {
-                                                        b_2.q(activity, save_permissions, 35);
+                                                        ActivityCompat.requestPermissions(activity, save_permissions, 35);
                                                     }
                                                 });
                                             } else {

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
-import androidx.core.app.b_2;
+import androidx.core.app.ActivityCompat;
 
 import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.interfaces.JallaRenHttpsResult;
@@ -179,12 +179,12 @@ public class JallaRenTiktokApi  {
                                 public void run() {
                                     final String[] PERMISSIONS = JallaRenUtils.getStoragePermisssion(activity);
 
-                                    if (androidx.core.content.a_2.a(activity, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
+                                    if (androidx.core.content.ContextCompat.checkSelfPermission(activity, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
                                         //没有授权，编写申请权限代码
                                         JallaRenUtils.showStorageTips(activity, new JallaRenOnItemClickListener() {
                                             @Override
                                             public void onClicked(int which) {
-                                                b_2.q(activity, PERMISSIONS, 36);
+                                                ActivityCompat.requestPermissions(activity, PERMISSIONS, 36);
                                             }
                                         });
                                     } else {

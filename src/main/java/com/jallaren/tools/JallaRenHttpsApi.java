@@ -210,6 +210,31 @@ public class JallaRenHttpsApi {
     }
 
     /**
+     * 获取初始化配置
+     */
+    public void jallarenGetInitConfig(Activity activity, final JallaRenHttpsResult res) {
+        try {
+            HYGameAcyncTask long_post = new HYGameAcyncTask(activity, "", false, res);
+            Map<String, String> map = new HashMap<String, String>();
+            String appId = JallaRenAppInfo.getAppId(activity);
+            String bundleId = JallaRenAppInfo.getBundleId(activity);
+            String channel = JallaRenAppInfo.getAppChannel(activity);
+            String deviceId = JallaRenDeviceInfo.getDeviceID(activity);
+            map.put("app_id", appId);
+            map.put("bundleId", bundleId);
+            map.put("channel", channel);
+            map.put("deviceid", deviceId);
+            map.put("sign", JallaRenMD5.upperCaseMd5(JallaRenAppInfo.getAppSecret(activity) + "app_id" + appId
+                    + "bundleId" + bundleId + "channel" + channel + "deviceid" + deviceId));
+            map.put("language", JallaRenLanguage.getLanguage(activity));
+            long_post.executeOnExecutor(threadExecutor, JallaRenSDKConstants.JallaRenSDK_SERVER_URL + "/Interface/getInitConfig", paramEncode(map));
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d(LOG_TAG, e.getMessage());
+        }
+    }
+
+    /**
      * 角色创建
      */
     public void jallarenUploadRoleCreate(Activity activity, String user_id, String role_id, String role_name, String role_level, String server_id, String server_name, String role_create_time, String sign) {

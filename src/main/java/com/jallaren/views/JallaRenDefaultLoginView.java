@@ -21,7 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.activity.result.ActivityResult;
-import androidx.activity.result.b_2;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,7 +72,7 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
 	
 	private JallaRenUserInfo firstUserInfo;
 	
-	private b_2<Intent> launcher;
+	private ActivityResultLauncher<Intent> launcher;
 
 	// 登录方式中包含华为时，谷歌登录改走华为接口
 	private boolean loginTypesContainHuaWei = false;
@@ -405,11 +405,11 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
 
  	   // Activity result callbacks must be registered before the activity is started, so this has
  	   // to stay in onCreate. The "type" extra on the returned intent picks the flow.
- 	   launcher = registerForActivityResult(new d.c_2(), new androidx.activity.result.a_2<ActivityResult>() {
+ 	   launcher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), new androidx.activity.result.ActivityResultCallback<ActivityResult>() {
 			@Override
 			public void onActivityResult(ActivityResult result) {
-				Intent intent = result.a();
-				int resultCode = result.b();
+				Intent intent = result.getData();
+				int resultCode = result.getResultCode();
 
 				Log.d("kxd", "resultCode = " + resultCode + ", extra = " + intent.getStringExtra("type"));
 				if (intent.getStringExtra("type").equals("REGISTER")) {
@@ -438,11 +438,12 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
 						if(default_login_et_account.getText().toString().trim().equals(username)){
 							default_login_et_pwd.setText("");
 						}
-						JallaRenUserInfo userInfo = JallaRenUserDBManager.getInstance().searchUserInfoByUserName(username);
+						android.database.Cursor userInfo = JallaRenUserDBManager.getInstance().searchUserInfoByUserName(username);
 						if (userInfo != null) {
-							// The stored fields are reset to "0", so this account no longer
-							// prefills a password. The list is then rebuilt from storage.
-							JallaRenUserDBManager.getInstance().updateUserInfo(username, "0", "0", "0");
+							// The stored password is reset to "0", so this account no longer
+							// prefills a password; its phone and email stay. The list is then rebuilt from storage.
+							JallaRenUserDBManager.getInstance().updateUserInfo(username, "0", userInfo.getString(userInfo.getColumnIndexOrThrow("phone")), userInfo.getString(userInfo.getColumnIndexOrThrow("email")));
+							userInfo.close();
 							initAccountInfo();
 						}
 					}
@@ -521,11 +522,11 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
 				if (JallaRenStatus.instance().isOpenEmailCodeAuth) {
 					Intent intent = new Intent();
 					intent.setClass(activity, JallaRenEmailRegisterView.class);
-					launcher.a(intent);
+					launcher.launch(intent);
 				} else {
 					Intent intent = new Intent();
 					intent.setClass(activity, JallaRenNormalRegisterView.class);
-					launcher.a(intent);
+					launcher.launch(intent);
 				}
 			}
 		});
@@ -560,7 +561,7 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
 		 public void onClick(View v) {
 			 Intent intent = new Intent();
 			 intent.setClass(activity, JallaRenChangePwd.class);
-			 launcher.a(intent);
+			 launcher.launch(intent);
 		 }
 	  });
  	   
@@ -570,7 +571,7 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
  	   JallaRenLoginTypeAdapter jallaRenLoginTypeAdapter = new JallaRenLoginTypeAdapter(this, mList);
  	   default_login_recyclerview.setAdapter(jallaRenLoginTypeAdapter);
  	  
- 	   default_login_recyclerview.g(new GridSpaceItemDecoration(15, 0, this));
+ 	   default_login_recyclerview.addItemDecoration(new GridSpaceItemDecoration(15, 0, this));
  	   
  	   // One grid column per login type, so every button sits in a single row. For example,
  	   // "1,3,4" gives three columns holding Google, Facebook and guest.

@@ -1,0 +1,5 @@
+package com.jallaren.interfaces;
+
+public interface JallaRenCallBack {
+    void finish(String result);
+}

@@ -1,0 +1,7 @@
+package com.jallaren.interfaces;
+
+public interface JallaRenPermissionStatus {
+    void agreed();
+
+    void refused();
+}

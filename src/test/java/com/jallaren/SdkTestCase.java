@@ -1,0 +1,141 @@
+package com.jallaren;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.jallaren.example.ExampleGameActivity;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import standin.Recorded;
+import standin.ServerStandIn;
+
+/**
+ * Runs the SDK the way a game does (the example game as host) against the server stand-in, with the
+ * SDK's singletons new for each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestCase {
+    protected ServerStandIn server;
+    protected ActivityController<ExampleGameActivity> controller;
+    protected ExampleGameActivity game;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ServerStandIn.start(ServerStandIn.DEFAULT_PORT);
+        server.reset();
+        Recorded.clear();
+        resetSingletons();
+    }
+
+    /** Lets the background work that the test started (login's image wait, queued requests) end within the test. */
+    @After
+    public void settle() throws Exception {
+        for (int i = 0; i < 25; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Sets back to null every static field that holds its own class's instance, or a shared executor. */
+    private static void resetSingletons() throws Exception {
+        Path classes = Paths.get("target/classes");
+        try (Stream<Path> files = Files.walk(classes)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = classes.relativize(file).toString();
+                if (!name.endsWith(".class") || !(name.startsWith("com/jallaren") || name.startsWith("com/nortalor") || name.startsWith("com/gartavia"))) {
+                    continue;
+                }
+                Class<?> cls = Class.forName(name.replace(File.separatorChar, '.').replace(".class", ""), false, SdkTestCase.class.getClassLoader());
+                for (Field field : cls.getDeclaredFields()) {
+                    int mod = field.getModifiers();
+                    boolean holder = field.getType() == cls || field.getType() == java.util.concurrent.ExecutorService.class;
+                    if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && holder) {
+                        field.setAccessible(true);
+                        field.set(null, null);
+                    }
+                }
+            }
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    protected static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the example game; it calls init, and then login once init succeeds. */
+    protected ExampleGameActivity startGame() {
+        controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
+        game = controller.get();
+        return game;
+    }
+
+    /** Answers the notification permission request (code 40) that init makes, as the system would. */
+    protected void answerNotificationPermission(boolean granted) {
+        if (granted) {
+            org.robolectric.Shadows.shadowOf(app()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        }
+        game.onRequestPermissionsResult(40, new String[]{Manifest.permission.POST_NOTIFICATIONS},
+                new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+    }
+
+    /** Starts the game and completes init. */
+    protected ExampleGameActivity initGame() {
+        startGame();
+        answerNotificationPermission(true);
+        await("init", () -> game.events.contains("onInitSuccess"));
+        return game;
+    }
+
+    /** Waits for the next activity of that type that `from` starts (others are passed over), created and resumed. */
+    protected <T extends Activity> T startedActivity(Activity from, Class<T> type) {
+        android.content.Intent[] found = new android.content.Intent[1];
+        await(type.getSimpleName() + " started", () -> {
+            for (android.content.Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    protected static android.app.Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+}
