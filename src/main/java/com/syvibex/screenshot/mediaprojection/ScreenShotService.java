@@ -10,10 +10,6 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Build;
 import android.os.IBinder;
 
-import androidx.core.app.m_2;
-
-import com.google.android.gms.common.g_2;
-
 public class ScreenShotService extends Service {
     private final String tag = "UWA_AAR_ScreenShot";
 
@@ -43,9 +39,9 @@ public class ScreenShotService extends Service {
             // notification can be posted.
             if (sdkInt >= 26) {
                 NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-                NotificationChannel channel = g_2.a(str, "UWA_SCREENSHOT", 2);
+                NotificationChannel channel = new NotificationChannel(str, "UWA_SCREENSHOT", 2);
                 notificationManager.createNotificationChannel(channel);
-                builder = m_2.a(this, str);
+                builder = new Notification.Builder(this, str);
             } else {
                 builder= new Notification.Builder(this);
             }

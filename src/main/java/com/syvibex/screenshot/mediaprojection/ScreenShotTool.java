@@ -127,6 +127,33 @@ public class ScreenShotTool {
 		this.virtualDisplay = mediaProjection.createVirtualDisplay("UWA_ScreenShot", widthPixels, heightPixels, densityDpi, 8, this.imageReader.getSurface(), null, null);
 	}
 
+	/**
+	 * Turns one image plane (RGBA_8888, or RGB_888 when format is 3) into a bitmap of width x height.
+	 */
+	static Bitmap toBitmap(ByteBuffer byteBuffer, int width, int height, int pixelStride, int rowStride, int defaultImageFormat) {
+		// Rows can be wider than the image. For example, width 720, pixelStride 4 and
+		// rowStride 2944 give padding 64 and a buffer width of 736, which is cropped back
+		// to 720 below.
+		int rowPadding = rowStride - (pixelStride * width);
+		int realWidth = width + (rowPadding / pixelStride);
+		Utils.doLog("UWA_AAR_ScreenShot", 3, "ScreenShotTool RowPadding:" + rowPadding + " BitmapWidth:" + realWidth);
+		Bitmap paddedBitmap = Bitmap.createBitmap(realWidth, height, Bitmap.Config.ARGB_8888);
+		if (defaultImageFormat == 3) {
+			// RGB_888 data is expanded to RGBA with an opaque alpha byte
+			byte[] pixels = new byte[realWidth * height * 32];
+			for (int i = 0; i < byteBuffer.capacity() / 3 * 4; i += 4) {
+				pixels[i] = byteBuffer.get();
+				pixels[i + 1] = byteBuffer.get();
+				pixels[i + 2] = byteBuffer.get();
+				pixels[i + 3] = -1;
+			}
+			paddedBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
+		} else {
+			paddedBitmap.copyPixelsFromBuffer(byteBuffer);
+		}
+		return Bitmap.createBitmap(paddedBitmap, 0, 0, width, height);
+	}
+
 	public static ScreenShotTool getInstance() {
 		return ScreenShotToolEnum.INSTANCE.getInstance();
 	}
@@ -181,28 +208,9 @@ public class ScreenShotTool {
 				int pixelStride = plane.getPixelStride();
 				int rowStride = plane.getRowStride();
 				Utils.doLog(tag, 3, "ScreenShotTool PixelStride:" + pixelStride + " RowStride:" + rowStride);
-				// Rows can be wider than the image. For example, width 720, pixelStride 4 and
-				// rowStride 2944 give padding 64 and a buffer width of 736, which is cropped back
-				// to 720 below.
-				int rowPadding = rowStride - (pixelStride * width);
-				int realWidth = width + (rowPadding / pixelStride);
-				Utils.doLog(tag, 3, "ScreenShotTool RowPadding:" + rowPadding + " BitmapWidth:" + realWidth);
-				Bitmap paddedBitmap = Bitmap.createBitmap(realWidth, height, Bitmap.Config.ARGB_8888);
-				if (defaultImageFormat == 3) {
-					// RGB_888 data is expanded to RGBA with an opaque alpha byte
-					byte[] pixels = new byte[realWidth * height * 32];
-					for (int i = 0; i < byteBuffer.capacity(); i += 4) {
-						pixels[i] = byteBuffer.get();
-						pixels[i + 1] = byteBuffer.get();
-						pixels[i + 2] = byteBuffer.get();
-						pixels[i + 3] = -1;
-					}
-					paddedBitmap.copyPixelsFromBuffer(ByteBuffer.wrap(pixels));
-				} else {
-					paddedBitmap.copyPixelsFromBuffer(byteBuffer);
-				}
+				Bitmap bitmap = toBitmap(byteBuffer, width, height, pixelStride, rowStride, defaultImageFormat);
 				img.close();
-				return Bitmap.createBitmap(paddedBitmap, 0, 0, width, height);
+				return bitmap;
 			} catch (UnsupportedOperationException e) {
 				e.printStackTrace();
 				String exceptionString = e.toString();

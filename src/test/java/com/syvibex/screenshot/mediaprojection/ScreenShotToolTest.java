@@ -1,0 +1,68 @@
+package com.syvibex.screenshot.mediaprojection;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import java.nio.ByteBuffer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScreenShotToolTest {
+    @Test public void setupAsksForTheCaptureAndThePermissionResultStartsTheService() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenShotTool.getInstance().setup(host, 0.5f);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(host.getFragmentManager().findFragmentByTag("ScreenShotFragment"));
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(5050, request.requestCode);
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, new Intent("projection-grant"));
+        Intent service;
+        do {
+            service = shadowOf(host).getNextStartedService();
+        } while (service.getComponent() == null); // the application's advertising-id binding comes first
+        assertEquals(ScreenShotService.class.getName(), service.getComponent().getClassName());
+        assertEquals("projection-grant", ((Intent) service.getParcelableExtra("data")).getAction());
+
+        ScreenShotService started = Robolectric.buildService(ScreenShotService.class, service).create().get();
+        started.onStartCommand(service, 0, 1);
+        assertNotNull(shadowOf(started).getLastForegroundNotification());
+        assertEquals(R.drawable.screenshot_icon, shadowOf(started).getLastForegroundNotification().getSmallIcon().getResId());
+        ScreenShotTool.getInstance().stop();
+    }
+
+    private static ByteBuffer pixels(int count, int bytesPerPixel) {
+        ByteBuffer buffer = ByteBuffer.allocate(count * bytesPerPixel);
+        for (int i = 0; i < count; i++) {
+            buffer.put((byte) (i % 200)).put((byte) 10).put((byte) 20);
+            if (bytesPerPixel == 4) {
+                buffer.put((byte) -1);
+            }
+        }
+        buffer.rewind();
+        return buffer;
+    }
+
+    @Test public void everyPixelIsConvertedFromRgbaAndFromRgb888() {
+        int width = 6, height = 4;
+        Bitmap rgba = ScreenShotTool.toBitmap(pixels(width * height, 4), width, height, 4, width * 4, 1);
+        Bitmap rgb = ScreenShotTool.toBitmap(pixels(width * height, 3), width, height, 3, width * 3, 3);
+        assertEquals(width, rgb.getWidth());
+        assertEquals(height, rgb.getHeight());
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                assertNotEquals("pixel " + x + "," + y, 0, rgba.getPixel(x, y));
+                assertEquals("pixel " + x + "," + y, rgba.getPixel(x, y), rgb.getPixel(x, y));
+            }
+        }
+    }
+}
