@@ -87,6 +87,13 @@ public class ServerStandIn {
     public final List<String> reports = new ArrayList<>();
     public final Map<String, String> pushTokens = new ConcurrentHashMap<>();
     public final Map<String, JSONArray> notices = new ConcurrentHashMap<>();
+    // the aggregating layer's server (paths under /juhe) and the analytics events (/sync_json)
+    public final Map<String, Object> juheFlags = new ConcurrentHashMap<>();
+    public final List<String> bannedUsers = new ArrayList<>();
+    public final List<JSONObject> statsEvents = new ArrayList<>();
+    public volatile String juhePayType = "1";
+    public volatile JSONObject juheUpdate;
+    public volatile JSONObject juheNotice;
 
     private final Map<String, Function<Map<String, String>, Object>> routes = new HashMap<>();
     private final Random random = new Random();
@@ -140,6 +147,24 @@ public class ServerStandIn {
         initFlags.put("login_type", "1,3,4,6,7");
         initFlags.put("ratio", "1");
         notices.clear();
+        juheFlags.clear();
+        juheFlags.put("privacy", true);
+        juheFlags.put("age_tips", true);
+        juheFlags.put("refund_agreement", false);
+        juheFlags.put("enable_bbs", true);
+        bannedUsers.clear();
+        synchronized (statsEvents) {
+            statsEvents.clear();
+        }
+        juhePayType = "1";
+        juheUpdate = null;
+        juheNotice = null;
+    }
+
+    public List<JSONObject> statsEvents() {
+        synchronized (statsEvents) {
+            return new ArrayList<>(statsEvents);
+        }
     }
 
     public List<String> reports() {
@@ -169,14 +194,45 @@ public class ServerStandIn {
         addRoutes();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
+    private byte[] rawBody;
+
+    /** Keeps the analytics events of a /sync_json/{appId}/{appKey}/{debug}/{crc32} body whose CRC32 matches. */
+    private boolean keepStats(String path, String base64) {
+        String[] parts = path.split("/");
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(base64.getBytes(StandardCharsets.UTF_8));
+        if (parts.length != 6 || !parts[5].equals(String.valueOf(crc.getValue()))) {
+            log("stats body refused: CRC32 does not match");
+            return false;
+        }
+        try {
+            JSONArray events = new JSONArray(new String(Base64.getMimeDecoder().decode(base64), StandardCharsets.UTF_8));
+            synchronized (statsEvents) {
+                for (int i = 0; i < events.length(); i++) {
+                    statsEvents.add(events.getJSONObject(i));
+                    log("stats event for app " + parts[2] + ": " + events.getJSONObject(i));
+                }
+            }
+            return true;
+        } catch (JSONException | IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<>();
+        rawBody = exchange.getRequestBody().readAllBytes();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
-        parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        if (!path.startsWith("/sync_json/")) {
+            parseForm(new String(rawBody, StandardCharsets.UTF_8), params);
+        }
         log(path + " " + params);
         try {
-            if (path.startsWith("/images/")) {
+            if (path.startsWith("/sync_json/")) {
+                boolean kept = keepStats(path, new String(rawBody, StandardCharsets.UTF_8));
+                send(exchange, kept ? 200 : 400, "application/json", (kept ? "{\"code\":0}" : "{\"code\":-1}").getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/images/")) {
                 send(exchange, 200, "image/png", png(path.substring(8), null));
             } else if (path.startsWith("/usercenter/") || path.startsWith("/xy/")) {
                 send(exchange, 200, "text/html; charset=utf-8", page(path, params).getBytes(StandardCharsets.UTF_8));
@@ -531,6 +587,8 @@ public class ServerStandIn {
             route(unsupported, p -> fail("payment channel not offered by this server"));
         }
 
+        addJuHeRoutes();
+
         // notices
         route("/Interface/getNotice", p -> {
             JSONArray list = notices.get("list");
@@ -542,6 +600,69 @@ public class ServerStandIn {
             }
             return ok(list);
         });
+    }
+
+    private void addJuHeRoutes() {
+        route("/juhe/api/sdk/init", p -> {
+            String base = baseUrl();
+            return json("privacy_info", json("enable", juheFlags.get("privacy"), "version", "1",
+                            "content", "We use your device id and game data to run the game.",
+                            "user_url", base + "/xy/user.html", "privacy_url", base + "/xy/privacy.html", "permissions", new JSONArray()),
+                    "cp_channel_info", json("success", true, "code", 0, "message", "ok",
+                            "data", json("cp_channel_id", "9001", "channel_id", "google")),
+                    "age_approprivate_tips", json("enable", juheFlags.get("age_tips"), "age", "12+", "content", "For players aged 12 and over."),
+                    "refund_agreement", json("data", json("enable_refund_agreement", juheFlags.get("refund_agreement"),
+                            "refund_agreement_url", base + "/usercenter/refund")));
+        });
+        route("/juhe/api/sdk/login", p -> {
+            Account account = byToken(p.get("channel_token"));
+            if (account == null) {
+                return json("code", "-1", "msg", "channel login not valid");
+            }
+            if (bannedUsers.contains(account.userId)) {
+                return json("code", "-20001", "msg", "this account is banned");
+            }
+            String token = "jh" + randomDigits(12);
+            tokens.put(token, account.username);
+            return json("code", "0", "msg", "ok", "data", json("userid", "jh" + account.userId, "username", account.username, "token", token));
+        });
+        route("/juhe/api/sdk/insideLogin", p -> {
+            String deviceId = p.getOrDefault("deviceid", "");
+            if (deviceId.isEmpty()) {
+                return json("code", "-1", "msg", "no device id");
+            }
+            Account account = accounts.get("device_" + deviceId);
+            if (account == null) {
+                account = createAccount("device_" + deviceId, randomDigits(8));
+            }
+            String token = "jh" + randomDigits(12);
+            tokens.put(token, account.username);
+            return json("code", "0", "msg", "ok", "data", json("userid", "jh" + account.userId, "username", account.username, "token", token));
+        });
+        route("/juhe/api/sdk/logout", p -> {
+            tokens.remove(p.getOrDefault("token", ""));
+            return json("success", true);
+        });
+        route("/juhe/api/sdk/createOrder", p -> {
+            Account account = byToken(p.get("token"));
+            if (account == null) {
+                return json("code", "-2", "msg", "not logged in");
+            }
+            String orderId = newId("jho");
+            return json("code", "0", "msg", "ok", "data", json("paytype", juhePayType, "order_id", orderId, "product_id", p.get("product_id")));
+        });
+        for (String path : new String[]{"/juhe/api/sdk/roleData", "/juhe/api/sdk/active", "/juhe/api/sdk/h5Loading"}) {
+            route(path, p -> {
+                report(path, p);
+                return json("success", true);
+            });
+        }
+        route("/juhe/api/sdk/serverStatus", p -> json("success", true, "data", json("cp_channel_id", "9001", "channel_id", "google")));
+        route("/juhe/api/sdk/checkUpdate", p -> juheUpdate != null ? juheUpdate : json("success", false));
+        route("/juhe/api/sdk/notice", p -> json("success", true, "data", juheNotice));
+        route("/juhe/api/security/activity_param", p -> json("success", true,
+                "data", json("package_id", p.get("package_id"), "net_status", p.get("net_status"), "activities", new JSONArray())));
+        route("/juhe/Api/Interface/oppo", p -> json("success", true, "data", json("enable_bbs", juheFlags.get("enable_bbs"))));
     }
 
     /** The plain web pages: the user centre, the voucher (pay) page, the VIP page and the agreements. */

@@ -163,7 +163,7 @@ public class JallaRenFbCtrl {
                                             "juhe_config.xml",
                                             "Adjust_EventToken_Register_Facebook");
                                     if(!JallaRenUtils.checkEmpty(eventToken)){
-                                        JallaRenAdjustCtrl.instance().pushAdjustEvent(activity, eventToken);
+                                        com.gartavia.models.JuHeAdjustCtrl.instance().pushAdjustEvent(activity, eventToken);
                                     }
                                 }
                                 else {

@@ -188,7 +188,7 @@ public class JallaRenGoogleLoginCtrl {
                                     JallaRenStatus.instance().sdkUserRegType = "google";
                                     String registerToken = JallaRenXmlTools.readXmlMsg(activity, "juhe_config.xml", "Adjust_EventToken_Register_Google");
                                     if (!JallaRenUtils.checkEmpty(registerToken)) {
-                                        JallaRenAdjustCtrl.instance().pushAdjustEvent(activity, registerToken);
+                                        com.gartavia.models.JuHeAdjustCtrl.instance().pushAdjustEvent(activity, registerToken);
                                     }
                                 } else {
                                     JallaRenStatus.instance().isRegister = false;

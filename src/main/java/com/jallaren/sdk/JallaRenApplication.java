@@ -3,7 +3,7 @@ package com.jallaren.sdk;
 import android.app.Application;
 import android.content.Context;
 
-import com.jallaren.controller.JallaRenAdjustCtrl;
+import com.gartavia.models.JuHeAdjustCtrl;
 import com.jallaren.imp.JallaRenExtendsApi;
 import com.jallaren.tools.JallaRenDeviceInfo;
 
@@ -19,6 +19,6 @@ public class JallaRenApplication extends Application {
         super.onCreate();
         JallaRenDeviceInfo.initADID(this);
         JallaRenExtendsApi.instance().onApplicationCreate(this);
-        JallaRenAdjustCtrl.instance().appOnCreate(this);
+        JuHeAdjustCtrl.instance().appOnCreate(this);
     }
 }

@@ -96,4 +96,20 @@ public class HyAppApis {
         }
         return appKey;
     }
+
+    /**
+     * The stats server: the NortaLor_StatsHost manifest meta-data, or https://stats.example when it is not set.
+     */
+    public static String getStatsHost(Activity activity) {
+        try {
+            Object res = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA)
+                    .metaData.get("NortaLor_StatsHost");
+            if (res != null && !String.valueOf(res).isEmpty()) {
+                return String.valueOf(res);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        return "https://stats.example";
+    }
 }

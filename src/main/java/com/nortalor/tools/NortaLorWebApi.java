@@ -71,7 +71,7 @@ public class NortaLorWebApi {
     }
 
     private String getUrl(Activity activity, String crcString){
-        String url = "https://stats.example/sync_json/" + HyAppApis.getAppId(activity) + "/" + HyAppApis.getAppKey(activity) + "/" +
+        String url = HyAppApis.getStatsHost(activity) + "/sync_json/" + HyAppApis.getAppId(activity) + "/" + HyAppApis.getAppKey(activity) + "/" +
                 NortaLorImp.instance().debugMode + "/" + crcString;
 
         return url;
@@ -102,7 +102,7 @@ public class NortaLorWebApi {
      * Only values are URL-encoded, and a space becomes "+". Example: a=1 and b="x y" give
      * "a=1&b=x+y". An empty map yields an empty string.
      */
-    private String paramEncode(Map<String, String> param) {
+    public static String paramEncode(Map<String, String> param) {
         StringBuffer sb = new StringBuffer();
         try {
             Iterator<Map.Entry<String, String>> it = param.entrySet().iterator();

@@ -1,0 +1,5 @@
+package com.gartavia.callback;
+
+public interface OnJuHeGetServerIdCallBack {
+    void onJuHeGetServerIdSuccess(String serverId, String channelId);
+}

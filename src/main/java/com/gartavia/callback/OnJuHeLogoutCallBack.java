@@ -1,0 +1,6 @@
+package com.gartavia.callback;
+
+public interface OnJuHeLogoutCallBack {
+    void onJuHeLogoutSuccess(String msg);
+    void onJuHeLogoutFailed(String msg);
+}
