@@ -173,6 +173,11 @@ public class ServerStandIn {
         }
     }
 
+    /** Registers an account as the register paths do. */
+    public Account addAccount(String username, String plainPassword) {
+        return createAccount(username, plainPassword);
+    }
+
     public Account account(String username) {
         return accounts.get(username);
     }

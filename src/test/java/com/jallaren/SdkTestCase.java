@@ -35,6 +35,7 @@ import standin.ServerStandIn;
  * SDK's singletons new for each test.
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = GalleryShadow.class)
 public abstract class SdkTestCase {
     protected ServerStandIn server;
     protected ActivityController<ExampleGameActivity> controller;
@@ -45,6 +46,7 @@ public abstract class SdkTestCase {
         server = ServerStandIn.start(ServerStandIn.DEFAULT_PORT);
         server.reset();
         Recorded.clear();
+        GalleryShadow.saved.clear();
         resetSingletons();
     }
 
@@ -133,6 +135,56 @@ public abstract class SdkTestCase {
             return false;
         });
         return Robolectric.buildActivity(type, found[0]).setup().get();
+    }
+
+    /** Inits the game and waits for the login screen that login() opens when no account is saved. */
+    protected com.jallaren.views.JallaRenDefaultLoginView loginScreen() {
+        initGame();
+        return startedActivity(game, com.jallaren.views.JallaRenDefaultLoginView.class);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <V extends android.view.View> V view(Activity activity, String idName) {
+        V view = (V) activity.findViewById(com.jallaren.tools.JallaRenRes.getId(activity, idName));
+        assertTrue("no view " + idName, view != null);
+        return view;
+    }
+
+    protected static void type(Activity activity, String idName, String text) {
+        ((android.widget.TextView) view(activity, idName)).setText(text);
+    }
+
+    protected static void click(Activity activity, String idName) {
+        view(activity, idName).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types the account and password into the login screen and taps login. */
+    protected void logIn(Activity loginScreen, String account, String password) {
+        type(loginScreen, "default_login_et_account", account);
+        type(loginScreen, "default_login_et_pwd", password);
+        click(loginScreen, "default_login_bt_login");
+    }
+
+    /** Taps the login-type button whose label is given (Google, Facebook, Guest, Naver, TikTok). */
+    protected static void clickLoginType(Activity activity, String gridIdName, String label) {
+        androidx.recyclerview.widget.RecyclerView grid = view(activity, gridIdName);
+        grid.measure(2000, 400);
+        grid.layout(0, 0, 2000, 400);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            android.view.View item = grid.getChildAt(i);
+            android.widget.TextView text = item.findViewById(com.jallaren.tools.JallaRenRes.getId(activity, "jallaren_login_type_item_tv"));
+            if (label.contentEquals(text.getText())) {
+                item.findViewById(com.jallaren.tools.JallaRenRes.getId(activity, "jallaren_login_type_item")).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no login type " + label);
+    }
+
+    protected void awaitEvent(String prefix) {
+        await(prefix, () -> game.events.stream().anyMatch(e -> e.startsWith(prefix)));
     }
 
     protected static android.app.Application app() {
