@@ -86,10 +86,6 @@ public class AccountTest extends SdkTestCase {
         assertNotSame(HideReturnsTransformationMethod.getInstance(), ((EditText) view(screen, "default_login_et_pwd")).getTransformationMethod());
     }
 
-    private void grantStorage() {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
-    }
-
     /** Hands the result that the started screen set back to the login screen, as the system does. */
     private void returnResult(Activity from, ShadowActivity.IntentForResult request, Activity started) {
         ShadowActivity shadow = shadowOf(started);
@@ -169,12 +165,7 @@ public class AccountTest extends SdkTestCase {
     @Test public void guestLoginSavesTheAccountPictureAfterThePermission() {
         JallaRenDefaultLoginView screen = loginScreen();
         clickLoginType(screen, "default_login_recyclerview", "Guest");
-        await("storage tips", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
-        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(33, shadowOf(screen).getLastRequestedPermission().requestCode);
-        grantStorage();
-        screen.onRequestPermissionsResult(33, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_GRANTED});
+        answerStorageTips(screen, 33, true);
         awaitEvent("onLoginSuccess");
         String guest = saved().get(0).getUserName();
         assertTrue(guest.startsWith("guest_"));

@@ -40,6 +40,8 @@ public abstract class SdkTestCase {
     protected ServerStandIn server;
     protected ActivityController<ExampleGameActivity> controller;
     protected ExampleGameActivity game;
+    /** The controller of the activity that startedActivity gave last, for new intents and results. */
+    protected ActivityController<? extends Activity> lastStarted;
 
     @Before
     public void startServer() throws Exception {
@@ -134,7 +136,9 @@ public abstract class SdkTestCase {
             }
             return false;
         });
-        return Robolectric.buildActivity(type, found[0]).setup().get();
+        ActivityController<T> started = Robolectric.buildActivity(type, found[0]).setup();
+        lastStarted = started;
+        return started.get();
     }
 
     /** Inits the game and waits for the login screen that login() opens when no account is saved. */
@@ -181,6 +185,23 @@ public abstract class SdkTestCase {
             }
         }
         throw new AssertionError("no login type " + label);
+    }
+
+    protected static void grantStorage() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    /** Answers the storage-tips dialog, then the storage permission request with that code. */
+    protected static void answerStorageTips(Activity activity, int requestCode, boolean granted) {
+        await("storage tips", () -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(activity).getLastRequestedPermission().requestCode == requestCode);
+        if (granted) {
+            grantStorage();
+        }
+        activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
+                new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 
     protected void awaitEvent(String prefix) {

@@ -101,7 +101,11 @@ public class JallaRenTiktokApi  {
             return;
         } if (authResponse.d() != 0) {
             Log.d("kxd", "authResponse.getErrorMsg() = " + authResponse.e());
-            tiktokCb.onFailed("-1", "AuthCode isEmpty", "-1");
+            if (Auth_Type == 0) {
+                loginCb.onFailed("-1", "AuthCode isEmpty", "-1");
+            } else {
+                tiktokCb.onFailed("-1", "AuthCode isEmpty", "-1");
+            }
             String errorMsg = authResponse.e() == null ? authResponse.c() : "";
             return;
         }
@@ -168,7 +172,7 @@ public class JallaRenTiktokApi  {
                         password = json.optJSONObject("data").optString("password");
                         if (json.optJSONObject("data").optBoolean("isNew")){
                             JallaRenStatus.instance().isRegister = true;
-                            JallaRenStatus.instance().sdkUserRegType = "facebook";
+                            JallaRenStatus.instance().sdkUserRegType = "tiktok";
                         }else{
                             JallaRenStatus.instance().isRegister = false;
                         }

@@ -1,0 +1,169 @@
+package com.jallaren;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.jallaren.controller.JallaRenUserCenterJs;
+import com.jallaren.controller.JallaRenUserDBManager;
+import com.jallaren.interfaces.JallaRenShareCallBack;
+import com.jallaren.sdk.JallaRenSDK;
+import com.jallaren.views.JallaRenDefaultLoginView;
+import com.jallaren.views.JallaRenFloatDialog;
+import com.jallaren.views.JallaRenUserCenter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.SignInStandIn;
+
+public class ThirdPartyTest extends SdkTestCase {
+    /** Answers the sign-in screen that the login screen started for a result. */
+    private void answerSignIn(Activity screen, int requestCode) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(requestCode, request.requestCode);
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test public void googleLoginOfANewAccountSavesItsPictureAfterThePermission() {
+        SignInStandIn.signIn("gina");
+        JallaRenDefaultLoginView screen = loginScreen();
+        clickLoginType(screen, "default_login_recyclerview", "Google");
+        answerSignIn(screen, 51);
+        answerStorageTips(screen, 31, true);
+        awaitEvent("onLoginSuccess " + server.account("google_gina").userId);
+        assertEquals(1, GalleryShadow.saved.size());
+        assertEquals("google_gina", JallaRenUserDBManager.getInstance().getAllUserInfo().get(0).getUserName());
+    }
+
+    @Test public void facebookLoginWithStorageRefusedStillLogsIn() {
+        SignInStandIn.signIn("fred");
+        JallaRenDefaultLoginView screen = loginScreen();
+        clickLoginType(screen, "default_login_recyclerview", "Facebook");
+        answerSignIn(screen, 64206);
+        answerStorageTips(screen, 30, false);
+        awaitEvent("onLoginSuccess " + server.account("facebook_fred").userId);
+        assertTrue(GalleryShadow.saved.isEmpty());
+    }
+
+    @Test public void naverLoginOfAKnownAccountGoesStraightIn() {
+        server.addAccount("naver_nina", "pw");
+        SignInStandIn.signIn("nina");
+        JallaRenDefaultLoginView screen = loginScreen();
+        clickLoginType(screen, "default_login_recyclerview", "Naver");
+        awaitEvent("onLoginSuccess " + server.account("naver_nina").userId);
+        assertTrue(GalleryShadow.saved.isEmpty());
+    }
+
+    @Test public void tiktokLoginComesBackThroughTheRedirect() {
+        grantStorage();
+        SignInStandIn.signIn("tina");
+        JallaRenDefaultLoginView screen = loginScreen();
+        org.robolectric.android.controller.ActivityController<?> screenController = lastStarted;
+        clickLoginType(screen, "default_login_recyclerview", "TikTok");
+        screenController.newIntent(u7.a_2.lastRedirect());
+        awaitEvent("onLoginSuccess");
+        assertTrue(game.events.stream().anyMatch(e -> e.startsWith("onLoginSuccess " + server.account("tiktok_tina").userId)));
+        assertEquals("tiktok", com.jallaren.model.JallaRenStatus.instance().sdkUserRegType);
+    }
+
+    @Test public void cancelledSignInsReachTheScreensFailurePath() {
+        SignInStandIn.cancel();
+        JallaRenDefaultLoginView screen = loginScreen();
+        org.robolectric.android.controller.ActivityController<?> screenController = lastStarted;
+        clickLoginType(screen, "default_login_recyclerview", "Google");
+        answerSignIn(screen, 51);
+        assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
+        clickLoginType(screen, "default_login_recyclerview", "TikTok");
+        screenController.newIntent(u7.a_2.lastRedirect());
+        assertEquals("AuthCode isEmpty", ShadowToast.getTextOfLatestToast());
+        SignInStandIn.fail();
+        clickLoginType(screen, "default_login_recyclerview", "Naver");
+        await("naver error", () -> "naver login error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(game.events.stream().noneMatch(e -> e.startsWith("onLoginSuccess")));
+    }
+
+    private JallaRenUserCenter userCenter(String token) {
+        JallaRenSDK.openUserCenter(game, token);
+        return startedActivity(game, JallaRenUserCenter.class);
+    }
+
+    @Test public void userCenterOpensOnTheTokenAndItsBridgeDoesItsJobs() throws Exception {
+        server.addAccount("uma", "secret1");
+        logIn(loginScreen(), "uma", "secret1");
+        awaitEvent("onLoginSuccess");
+        JallaRenUserCenter center = userCenter("tk-uma");
+        WebView web = view(center, "jallaren_usercenter_webview");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/usercenter/tabs?access_token=tk-uma&language="));
+        JallaRenUserCenterJs bridge = (JallaRenUserCenterJs) shadowOf(web).getJavascriptInterface("android");
+        bridge.bindEmail("{\"email\":\"uma@mail.test\"}");
+        bridge.bindPhone("{\"phone\":\"123\"}");
+        assertEquals("uma@mail.test", JallaRenUserDBManager.getInstance().getAllUserInfo().get(0).getEmail());
+        assertEquals("123", JallaRenUserDBManager.getInstance().getAllUserInfo().get(0).getPhone());
+
+        bridge.openBrowser("file:///etc/passwd");
+        bridge.openBrowser("https://help.example/faq");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(center).getNextStartedActivity();
+        assertEquals("https://help.example/faq", browser.getDataString());
+        assertNull(shadowOf(center).getNextStartedActivity());
+
+        SignInStandIn.signIn("uma");
+        bridge.startFacebookLogin("");
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult login = shadowOf(center).getNextStartedActivityForResult();
+        shadowOf(center).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:facebookUserInfo(\"facebook-token:uma\")", shadowOf(web).getLastLoadedUrl());
+
+        bridge.changePwdSuccess("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0", JallaRenUserDBManager.getInstance().getAllUserInfo().get(0).getPassword());
+        assertEquals("uma@mail.test", JallaRenUserDBManager.getInstance().getAllUserInfo().get(0).getEmail());
+        assertTrue(game.events.contains("onLogoutSuccess"));
+        assertTrue(center.isFinishing());
+    }
+
+    @Test public void floatBallShowsAfterLoginAndHides() {
+        server.addAccount("vic", "secret1");
+        logIn(loginScreen(), "vic", "secret1");
+        awaitEvent("onLoginSuccess");
+        JallaRenSDK.showUserCenter("tk-vic");
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog ball = ShadowDialog.getLatestDialog();
+        assertTrue(ball instanceof JallaRenFloatDialog);
+        assertTrue(ball.isShowing());
+        JallaRenSDK.hideUserCenter();
+        assertFalse(ball.isShowing());
+    }
+
+    @Test public void facebookShareAnswersThroughTheGamesActivityResult() {
+        initGame();
+        List<String> results = new ArrayList<>();
+        JallaRenShareCallBack cb = new JallaRenShareCallBack() {
+            @Override public void onSuccess(JSONObject data) { results.add("shared"); }
+            @Override public void onFailed(String code, String msg, String data) { results.add(code); }
+        };
+        for (int resultCode : new int[]{Activity.RESULT_OK, Activity.RESULT_CANCELED}) {
+            JallaRenSDK.fbShare(game, "https://game.example/invite", cb);
+            ShadowActivity.IntentForResult share = shadowOf(game).getNextStartedActivityForResult();
+            while (share.requestCode != 42) {
+                share = shadowOf(game).getNextStartedActivityForResult();
+            }
+            shadowOf(game).receiveResult(share.intent, resultCode, new Intent());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[shared, -1001]", results.toString());
+    }
+}
