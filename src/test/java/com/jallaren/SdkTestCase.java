@@ -49,6 +49,8 @@ public abstract class SdkTestCase {
         server.reset();
         Recorded.clear();
         GalleryShadow.saved.clear();
+        setBillingPaid(false);
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.android.billingclient.api.b_2.class, "owned")).clear();
         resetSingletons();
     }
 
@@ -202,6 +204,20 @@ public abstract class SdkTestCase {
         }
         activity.onRequestPermissionsResult(requestCode, new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                 new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+    }
+
+    /** Test code alone sets the billing stand-in to paid (it answers unpaid otherwise). */
+    protected static void setBillingPaid(boolean paid) {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.android.billingclient.api.b_2.class, "paid", paid);
+    }
+
+    /** Logs in through the login screen with a new account of the server; gives {userId, token}. */
+    protected String[] loggedIn(String name) {
+        server.addAccount(name, "secret1");
+        logIn(loginScreen(), name, "secret1");
+        awaitEvent("onLoginSuccess");
+        String[] parts = game.events.stream().filter(e -> e.startsWith("onLoginSuccess")).findFirst().get().split(" ");
+        return new String[]{parts[1], parts[2]};
     }
 
     protected void awaitEvent(String prefix) {

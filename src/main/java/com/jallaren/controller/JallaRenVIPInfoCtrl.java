@@ -37,9 +37,9 @@ public class JallaRenVIPInfoCtrl {
                         JSONObject jo = new JSONObject(result);
                         boolean isSuccess = jo.optBoolean("status");
                         if(isSuccess){
-                            callBack.onFailed( "-2", jo.optString("message"), "-2");
+                            callBack.onSuccess(jo.optJSONObject("data"));
                         }else{
-                            callBack.onSuccess(jo.optJSONObject("status"));
+                            callBack.onFailed( "-2", jo.optString("message"), "-2");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
