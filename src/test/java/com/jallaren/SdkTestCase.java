@@ -50,8 +50,12 @@ public abstract class SdkTestCase {
         Recorded.clear();
         GalleryShadow.saved.clear();
         setBillingPaid(false);
+        // the device's id, which Robolectric leaves unset
+        android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        android.provider.Settings.System.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.android.billingclient.api.b_2.class, "owned")).clear();
         resetSingletons();
+        app().onCreate(); // the application start again, for the new singletons
     }
 
     /** Lets the background work that the test started (login's image wait, queued requests) end within the test. */

@@ -18,6 +18,7 @@ import standin.Recorded;
 public class StartTest extends SdkTestCase {
     @Test public void applicationStartsAsTheManifestsApplication() {
         assertTrue(app() instanceof JallaRenApplication);
+        assertTrue(Recorded.events().toString(), Recorded.events().contains("Adjust: start adjusttoken01 sandbox"));
     }
 
     @Test public void initAppliesTheServerConfigSavesTheImagesAndLoginOpensTheLoginScreen() {

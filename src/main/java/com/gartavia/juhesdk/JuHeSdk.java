@@ -655,11 +655,11 @@ public class JuHeSdk {
 	 * @param pcb:聚合支付回调
 	 */
 	public void doJuHePay(final JuHePayInfo jhPayInfo, final OnJuHePayCallBack pcb){
-		mJuHePcb = pcb;
-		this.jhPayInfo = jhPayInfo;
         if(isJuHePaying){
             return;
         }
+		mJuHePcb = pcb;
+		this.jhPayInfo = jhPayInfo;
         // The busy flag covers only order creation and the refund dialog. It is cleared when the
         // order succeeds or fails, or when the refund dialog fails, and does not wait for the
         // channel payment to finish.

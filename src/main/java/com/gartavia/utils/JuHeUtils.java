@@ -70,6 +70,7 @@ public class JuHeUtils {
         all.put("sdk_version", SDK_VERSION);
         all.put("user_id", JuHeUserInfo.getInstance().getJuHe_userid());
         all.put("token", JuHeUserInfo.getInstance().getJuHe_token());
+        all.replaceAll((key, value) -> value == null ? "" : value);
         if (!NortaLorUtils.checkEmpty(packageSecret)) {
             StringBuilder unsigned = new StringBuilder();
             for (Map.Entry<String, String> e : all.entrySet()) {
