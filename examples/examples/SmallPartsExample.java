@@ -42,6 +42,37 @@ public class SmallPartsExample {
         monitor.stop();
     }
 
+    @Test public void analytics() throws Exception {
+        standin.ServerStandIn server = standin.ServerStandIn.start(standin.ServerStandIn.DEFAULT_PORT);
+        android.app.Activity game = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.nortalor.NortaLor.init(game, "0");
+        com.nortalor.NortaLor.setAccountId("player-1");
+        com.nortalor.NortaLor.event("tutorial_done", new org.json.JSONObject().put("step", 3));
+        for (int i = 0; i < 200 && server.statsEvents().isEmpty(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        System.out.println("STATS SERVER GOT " + server.statsEvents());
+    }
+
+    @Test public void screenshot() {
+        // the engine's part: set the tool up on its activity, then ask for captures
+        android.app.Activity engine = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.syvibex.screenshot.mediaprojection.ScreenShotTool tool = com.syvibex.screenshot.mediaprojection.ScreenShotTool.getInstance();
+        tool.setup(engine, 0.5f);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult ask = Shadows.shadowOf(engine).getNextStartedActivityForResult();
+        System.out.println("capture permission asked with request code " + ask.requestCode);
+        Shadows.shadowOf(engine).receiveResult(ask.intent, android.app.Activity.RESULT_OK, new android.content.Intent("granted"));
+        android.content.Intent service;
+        do {
+            service = Shadows.shadowOf(engine).getNextStartedService();
+        } while (service.getComponent() == null);
+        System.out.println("service started: " + service.getComponent().getClassName());
+        System.out.println("capture: " + tool.captureBitmap() + " (Robolectric has no screen projection)");
+        tool.stop();
+    }
+
     @Test public void tiktokAuth() {
         AuthRequest request = new AuthRequest("my_client_key", "user.info.basic", "com.jallaren.sdk://tiktokoauthinlogin",
                 "verifier-0123456789-0123456789-0123456789-abc", false, "", "");
