@@ -251,7 +251,10 @@ public class JallaRenLoginController {
     }
 
     /** Returns the message for a form that cannot be sent, or null when it can. */
-    private static String checkPasswords(Activity activity, String name, String pwd1, String pwd2) {
+    private static String checkForm(Activity activity, boolean agreed, String name, String pwd1, String pwd2) {
+        if (!agreed) {
+            return JallaRenRes.getString(activity, "jallaren_agree_tips");
+        }
         if (JallaRenUtils.checkEmpty(name) || JallaRenUtils.checkEmpty(pwd1) || JallaRenUtils.checkEmpty(pwd2)) {
             return JallaRenRes.getString(activity, "jallaren_input_empty");
         }
@@ -261,16 +264,23 @@ public class JallaRenLoginController {
         return null;
     }
 
+    /** Hands a registration's answer on; the login that follows then counts as a registration of that type. */
+    private JallaRenHttpsResult registered(final Activity activity, final String regType, final JallaRenRegisterCallBack cb) {
+        return result -> {
+            JSONObject data = readData(activity, result, (code, msg) -> cb.onFailed(code, msg, code));
+            if (data != null) {
+                JallaRenStatus.instance().isRegister = true;
+                JallaRenStatus.instance().sdkUserRegType = regType;
+                cb.onSuccess(data);
+            }
+        };
+    }
+
     public void startEmailRegisterCtrl(final Activity activity, final String email, String emailCode, final String pwd1, String pwd2,
                                        String picCode, boolean agreed, final JallaRenRegisterCallBack cb) {
-        final JallaRenFailure fail = (code, msg) -> cb.onFailed(code, msg, code);
-        if (!agreed) {
-            fail.failed("-1", JallaRenRes.getString(activity, "jallaren_agree_tips"));
-            return;
-        }
-        String problem = checkPasswords(activity, email, pwd1, pwd2);
+        String problem = checkForm(activity, agreed, email, pwd1, pwd2);
         if (problem != null) {
-            fail.failed("-1", problem);
+            cb.onFailed("-1", problem, "-1");
             return;
         }
         String appId = JallaRenAppInfo.getAppId(activity);
@@ -279,17 +289,7 @@ public class JallaRenLoginController {
         String sign = sign(activity, "app_id", appId, "bundleId", bundleId, "channel", JallaRenAppInfo.getAppChannel(activity),
                 "deviceid", deviceId, "email", email, "password", pwd1);
         JallaRenHttpsApi.getInstance().jallarenEmailRegister(activity, email, emailCode, picCode, pwd1, deviceId, appId, bundleId,
-                picCodeUuid, sign, new JallaRenHttpsResult() {
-                    @Override
-                    public void result(String result) {
-                        JSONObject data = readData(activity, result, fail);
-                        if (data != null) {
-                            JallaRenStatus.instance().isRegister = true;
-                            JallaRenStatus.instance().sdkUserRegType = "邮箱";
-                            cb.onSuccess(data);
-                        }
-                    }
-                });
+                picCodeUuid, sign, registered(activity, "邮箱", cb));
     }
 
     /**
@@ -297,14 +297,9 @@ public class JallaRenLoginController {
      */
     public void startNormalRegisterCtrl(final Activity activity, final String username, final String pwd1, String pwd2,
                                         boolean agreed, final JallaRenRegisterCallBack cb) {
-        final JallaRenFailure fail = (code, msg) -> cb.onFailed(code, msg, code);
-        if (!agreed) {
-            fail.failed("-1", JallaRenRes.getString(activity, "jallaren_agree_tips"));
-            return;
-        }
-        String problem = checkPasswords(activity, username, pwd1, pwd2);
+        String problem = checkForm(activity, agreed, username, pwd1, pwd2);
         if (problem != null) {
-            fail.failed("-1", problem);
+            cb.onFailed("-1", problem, "-1");
             return;
         }
         String appId = JallaRenAppInfo.getAppId(activity);
@@ -312,17 +307,7 @@ public class JallaRenLoginController {
         String deviceId = JallaRenDeviceInfo.getAndroidID(activity);
         String sign = sign(activity, "app_id", appId, "bundleId", bundleId, "channel", JallaRenAppInfo.getAppChannel(activity),
                 "deviceid", deviceId, "password", pwd1, "username", username);
-        JallaRenHttpsApi.getInstance().jallarenRegister(activity, username, pwd1, deviceId, appId, bundleId, sign, new JallaRenHttpsResult() {
-            @Override
-            public void result(String result) {
-                JSONObject data = readData(activity, result, fail);
-                if (data != null) {
-                    JallaRenStatus.instance().isRegister = true;
-                    JallaRenStatus.instance().sdkUserRegType = "账号";
-                    cb.onSuccess(data);
-                }
-            }
-        });
+        JallaRenHttpsApi.getInstance().jallarenRegister(activity, username, pwd1, deviceId, appId, bundleId, sign, registered(activity, "账号", cb));
     }
 
     /** A free user name and password proposed by the server. */
@@ -342,7 +327,7 @@ public class JallaRenLoginController {
     public void starChangePwdByEmailCtrl(final Activity activity, String email, String code, String newPwd1, String newPwd2,
                                          final JallaRenCommonCallBack cb) {
         final JallaRenFailure fail = (errCode, msg) -> cb.onFailed(errCode, msg, errCode);
-        String problem = checkPasswords(activity, email, newPwd1, newPwd2);
+        String problem = checkForm(activity, true, email, newPwd1, newPwd2);
         if (problem == null && JallaRenUtils.checkEmpty(code)) {
             problem = JallaRenRes.getString(activity, "jallaren_input_empty");
         }
