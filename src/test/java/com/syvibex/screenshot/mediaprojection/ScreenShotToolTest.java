@@ -40,6 +40,28 @@ public class ScreenShotToolTest {
         ScreenShotTool.getInstance().stop();
     }
 
+    @Test
+    @org.robolectric.annotation.Config(shadows = ProjectionShadow.class, qualifiers = "w360dp-h640dp-xxhdpi")
+    public void sizeFactorKeepsScalesOrSetsTheShortSideOfAtLeast90() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScreenShotTool tool = ScreenShotTool.getInstance();
+        tool.setup(host, 0f);
+        tool.onMediaProjectionCreatedFromService(org.robolectric.util.ReflectionHelpers.callConstructor(
+                android.media.projection.MediaProjection.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, host),
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.media.projection.IMediaProjection.class, null)));
+        int w = ProjectionShadow.width, h = ProjectionShadow.height;
+        assertTrue(w > 0 && h > w);
+        tool.changeSizeFactor(0.5f);
+        assertEquals(w / 2, ProjectionShadow.width);
+        tool.changeSizeFactor(360f);
+        assertEquals(360, ProjectionShadow.width);
+        assertEquals(h * 360 / w, ProjectionShadow.height);
+        tool.changeSizeFactor(20f);
+        assertEquals(90, ProjectionShadow.width);
+        tool.stop();
+    }
+
     private static ByteBuffer pixels(int count, int bytesPerPixel) {
         ByteBuffer buffer = ByteBuffer.allocate(count * bytesPerPixel);
         for (int i = 0; i < count; i++) {
