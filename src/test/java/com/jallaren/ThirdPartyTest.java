@@ -135,7 +135,7 @@ public class ThirdPartyTest extends SdkTestCase {
         assertTrue(center.isFinishing());
     }
 
-    @Test public void floatBallShowsAfterLoginAndHides() {
+    @Test public void floatBallTapOpensTheUserCenterAndTheBallHides() {
         server.addAccount("vic", "secret1");
         logIn(loginScreen(), "vic", "secret1");
         awaitEvent("onLoginSuccess");
@@ -144,6 +144,14 @@ public class ThirdPartyTest extends SdkTestCase {
         android.app.Dialog ball = ShadowDialog.getLatestDialog();
         assertTrue(ball instanceof JallaRenFloatDialog);
         assertTrue(ball.isShowing());
+        android.view.View button = ball.findViewById(com.jallaren.tools.JallaRenRes.getId(game, "jallaren_floatButton"));
+        for (int tap = 0; tap < 2; tap++) {
+            long t = android.os.SystemClock.uptimeMillis();
+            button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 300, 0));
+            button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 300, 300, 0));
+        }
+        JallaRenUserCenter center = startedActivity(game, JallaRenUserCenter.class);
+        assertEquals("tk-vic", center.getIntent().getStringExtra("accessToken"));
         JallaRenSDK.hideUserCenter();
         assertFalse(ball.isShowing());
     }
