@@ -129,4 +129,21 @@ public class PayTest extends SdkTestCase {
         assertFalse(lastOrder().refunded);
         assertTrue(refund.isFinishing());
     }
+
+    @Test public void aRefusedOrderIsReportedAndAnOrderTypeWithoutItsChannelOpensNothing() {
+        String[] user = loggedIn("cyd");
+        JallaRenSDK.pay(user[0], "not-a-token", "game-order", "Gems", "gems_100", "0.99", "ext", "s1", "Server 1", "r1", "Hero", "10");
+        awaitEvent("onPayFailed -1 token invalid");
+        assertEquals("token invalid", ShadowToast.getTextOfLatestToast());
+
+        server.orderType = "mycard";
+        org.robolectric.util.ReflectionHelpers.setField(com.jallaren.controller.JallaRenPayManager.instance(), "lastPayTime", 0L);
+        pay(user, "gems_100");
+        await("order", () -> !server.orders.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.content.Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; ) {
+            assertNotEquals(JallaRenPayView.class.getName(), i.getComponent() == null ? "" : i.getComponent().getClassName());
+        }
+        assertTrue(((List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(b_2.class, "owned")).isEmpty());
+    }
 }
