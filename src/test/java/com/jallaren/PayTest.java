@@ -97,9 +97,12 @@ public class PayTest extends SdkTestCase {
                 com.android.billingclient.api.e_2.a().e(skuDetails("gems_500")).b(earlier.orderId).c(earlier.orderId).a());
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.util.ReflectionHelpers.setField(com.jallaren.controller.JallaRenPayManager.instance(), "lastPayTime", 0L);
+        Recorded.clear();
         pay(user, "gems_500");
         awaitEvent("onPaySuccess");
         assertTrue(earlier.paid);
+        // the purchase events are for the recovered order, the first one paid
+        await("purchase events", () -> Recorded.events().contains("AppsFlyer: first_purchase"));
     }
 
     private static com.android.billingclient.api.SkuDetails skuDetails(String sku) {

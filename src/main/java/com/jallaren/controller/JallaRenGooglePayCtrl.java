@@ -321,9 +321,11 @@ public class JallaRenGooglePayCtrl {
                                     }
 
 
-                                    if (googleHyOrderId != null && !googleHyOrderId.equals("")) {
+                                    // the purchase's own order (a recovered purchase may belong to an earlier one)
+                                    String paidOrderId = orderid.equals("") ? googleHyOrderId : orderid;
+                                    if (paidOrderId != null && !paidOrderId.equals("")) {
                                         if (!JallaRenStatus.instance().isRefund) {
-                                            checkOrderSuccess(googleHyOrderId);
+                                            checkOrderSuccess(paidOrderId);
                                         }
                                     }
 
