@@ -79,10 +79,12 @@ public class JuHeTest extends SdkTestCase {
         @Override public void onJuHePayFailed(String code, String msg, String data) { results.add("pay failed " + code + " " + msg); }
     };
 
-    @Test public void initRunsConsentAgeTipsAndTheChannelThenReportsActivation() {
+    @Test public void initRunsConsentAgeTipsAndTheChannelThenReportsActivationAndOffersTheUpdate() throws Exception {
+        server.juheUpdate = new JSONObject().put("success", true).put("data", new JSONObject().put("version", "2.0").put("url", "https://game.example"));
         initHost();
         assertTrue(JuHeAgeTipsModel.instance().isShowing());
         await("activation", () -> server.reports().stream().anyMatch(r -> r.startsWith("/juhe/api/sdk/active")));
+        assertTrue(startedActivity(host, com.gartavia.view.JuHeUpdateView.class).getIntent().getStringExtra("JUHE_UPDATE").contains("2.0"));
     }
 
     @Test public void refusedPrivacyStopsInitBeforeTheChannel() {
