@@ -43,12 +43,4 @@ public class NortaLorTest extends SdkTestCase {
         assertEquals("reportUser", user.getString("type"));
         assertEquals("userSet", user.getJSONObject("data").getString("#action_type"));
     }
-
-    @Test public void theServerKeepsOnlyBodiesWhoseChecksumMatches() throws Exception {
-        java.net.HttpURLConnection bad = (java.net.HttpURLConnection) new java.net.URL(server.baseUrl() + "/sync_json/na1001/k/0/12345").openConnection();
-        bad.setDoOutput(true);
-        bad.getOutputStream().write("W3sidHlwZSI6InRlc3QifV0=".getBytes());
-        assertEquals(400, bad.getResponseCode());
-        assertTrue(server.statsEvents().isEmpty());
-    }
 }

@@ -13,7 +13,6 @@ import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONArray;
-
 import org.json.JSONObject;
 
 public class JallaRenUtils {
