@@ -77,6 +77,8 @@ public class ServerStandIn {
     public final Map<String, Object> initFlags = new ConcurrentHashMap<>();
     public volatile String orderType = "web";
     public volatile boolean refuseInit = false;
+    /** Paths the run has taken down: they answer 503, as a failing server would. */
+    public final java.util.Set<String> down = ConcurrentHashMap.newKeySet();
 
     public final Map<String, Account> accounts = new ConcurrentHashMap<>();
     public final Map<String, String> emailCodes = new ConcurrentHashMap<>();
@@ -136,6 +138,7 @@ public class ServerStandIn {
         }
         pushTokens.clear();
         refuseInit = false;
+        down.clear();
         orderType = "web";
         initFlags.clear();
         initFlags.put("is_email", true);
@@ -234,7 +237,9 @@ public class ServerStandIn {
         }
         log(path + " " + params);
         try {
-            if (path.startsWith("/sync_json/")) {
+            if (down.contains(path)) {
+                send(exchange, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/sync_json/")) {
                 boolean kept = keepStats(path, new String(rawBody, StandardCharsets.UTF_8));
                 send(exchange, kept ? 200 : 400, "application/json", (kept ? "{\"code\":0}" : "{\"code\":-1}").getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/images/")) {

@@ -145,4 +145,14 @@ public class EventsTest extends SdkTestCase {
         assertEquals(2, done.size());
         assertNull(showing(JallaRenKoreaPrivacyDialog.class));
     }
+
+    @Test public void aServerThatDoesNotAnswerEndsTheNoticesWithTheNetworkError() {
+        initGame();
+        server.down.add("/Interface/getNotice");
+        List<String> done = new ArrayList<>();
+        JallaRenSDK.showVFiveNoticeView("", done::add);
+        await("answer", () -> !done.isEmpty());
+        assertEquals("[Network error, please try again]", done.toString());
+        assertNull(showing(JallaRenVFiveNoticeDialog.class));
+    }
 }

@@ -57,4 +57,11 @@ public class StartTest extends SdkTestCase {
         await("init failed", () -> game.events.stream().anyMatch(e -> e.startsWith("onInitFailed -2")));
         assertFalse(game.events.contains("onInitSuccess"));
     }
+
+    @Test public void unansweredConfigGivesInitFailedWithTheNetworkError() {
+        server.down.add("/Interface/getInitConfig");
+        startGame();
+        answerNotificationPermission(true);
+        await("init failed", () -> game.events.stream().anyMatch(e -> e.equals("onInitFailed -2 Network error, please try again")));
+    }
 }
