@@ -51,6 +51,16 @@ public class AccountTest extends SdkTestCase {
         await("auto login", () -> game.events.stream().filter(e -> e.startsWith("onLoginSuccess")).count() == 2);
     }
 
+    @Test public void aFailedAutoLoginOpensTheLoginScreen() {
+        server.addAccount("alice", "secret1");
+        loginScreen().finish(); // the first login, with no account saved yet
+        JallaRenUserDBManager.getInstance().addUserInfo("alice", "changed-elsewhere", "0", "0");
+        JallaRenSDK.login();
+        assertNotNull(startedActivity(game, JallaRenDefaultLoginView.class));
+        assertEquals("user name or password wrong", ShadowToast.getTextOfLatestToast());
+        assertTrue(game.events.stream().noneMatch(e -> e.startsWith("onLoginSuccess")));
+    }
+
     @Test public void wrongPasswordShowsTheServersMessageAndDoesNotLogIn() {
         server.addAccount("alice", "secret1");
         JallaRenDefaultLoginView screen = loginScreen();
