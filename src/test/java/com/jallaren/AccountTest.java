@@ -226,4 +226,29 @@ public class AccountTest extends SdkTestCase {
         logIn(screen, "erin", MD5_OF_SECRET1);
         awaitEvent("onLoginSuccess");
     }
+
+    /** What System.exit would do: here it is stopped and reported. */
+    static class ExitStopped extends SecurityException {
+    }
+
+    @SuppressWarnings("removal")
+    @Test public void refusingTheGuestPictureWithIsExitEndsTheProcess() {
+        server.initFlags.put("is_exit", true);
+        JallaRenDefaultLoginView screen = loginScreen();
+        clickLoginType(screen, "default_login_recyclerview", "Guest");
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override public void checkExit(int status) { throw new ExitStopped(); }
+            @Override public void checkPermission(java.security.Permission perm) { }
+        });
+        try {
+            answerStorageTips(screen, 33, false);
+            fail("the process went on");
+        } catch (ExitStopped expected) {
+            assertTrue(screen.isFinishing());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(game.events.stream().noneMatch(e -> e.startsWith("onLoginSuccess")));
+    }
 }
