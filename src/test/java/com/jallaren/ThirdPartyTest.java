@@ -174,4 +174,17 @@ public class ThirdPartyTest extends SdkTestCase {
         }
         assertEquals("[shared, -1001]", results.toString());
     }
+
+    @Test public void userCenterFileUploadHandsTheChosenFileBackToThePage() {
+        initGame();
+        JallaRenUserCenter center = userCenter("tk-f");
+        WebView web = view(center, "jallaren_usercenter_webview");
+        List<android.net.Uri[]> chosen = new ArrayList<>();
+        shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, null);
+        ShadowActivity.IntentForResult chooser = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
+        shadowOf(center).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/picture/7")));
+        assertEquals(1, chosen.size());
+        assertEquals("content://media/picture/7", chosen.get(0)[0].toString());
+    }
 }
