@@ -122,6 +122,7 @@ public class AccountTest extends SdkTestCase {
         click(register, "jallaren_email_register_view_bt_register");
         await("registered", register::isFinishing);
         assertEquals(2, shadowOf(register).getResultCode());
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("Registration picture saved to the gallery"));
         assertNotNull(server.account("bob@mail.test"));
         returnResult(screen, request, register);
         awaitEvent("onLoginSuccess " + server.account("bob@mail.test").userId);
