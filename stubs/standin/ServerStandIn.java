@@ -650,6 +650,7 @@ public class ServerStandIn {
             return json("code", "0", "msg", "ok", "data", json("userid", "jh" + account.userId, "username", account.username, "token", token));
         });
         route("/juhe/api/sdk/logout", p -> {
+            report("/juhe/api/sdk/logout", p);
             tokens.remove(p.getOrDefault("token", ""));
             return json("success", true);
         });

@@ -3,6 +3,7 @@ package com.jallaren.example;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 
 import com.gartavia.callback.OnJuHeInitCallBack;
 import com.gartavia.callback.OnJuHeLoginCallBack;
@@ -16,7 +17,7 @@ import org.json.JSONObject;
 
 /**
  * The host's part of a game that calls the aggregating layer (JuHeSdk): it forwards lifecycle calls,
- * activity results, permission results, new intents and Back to it, calls doJuHeInit and then
+ * activity results, permission results, new intents, key events and Back to it, calls doJuHeInit and then
  * doJuHeLogin, and prints each callback (kept in {@link #events}).
  */
 public class ExampleJuHeGameActivity extends Activity implements OnJuHeInitCallBack, OnJuHeLoginCallBack {
@@ -50,6 +51,11 @@ public class ExampleJuHeGameActivity extends Activity implements OnJuHeInitCallB
     @Override protected void onRestart() { super.onRestart(); JuHeSdk.getInstance().onRestart(this); }
     @Override protected void onDestroy() { JuHeSdk.getInstance().onDestroy(this); super.onDestroy(); }
     @Override public void onBackPressed() { JuHeSdk.getInstance().onBackPressed(this); super.onBackPressed(); }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return JuHeSdk.getInstance().dispatchKeyEvent(this, event) || super.dispatchKeyEvent(event);
+    }
 
     @Override
     protected void onNewIntent(Intent intent) {

@@ -29,15 +29,10 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import standin.Recorded;
 
 public class EventsTest extends SdkTestCase {
-    private static Dialog showing(Class<? extends Dialog> type) {
-        return ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst().orElse(null);
-    }
-
     private void close(Dialog dialog, String closeId) {
         dialog.findViewById(JallaRenRes.getId(game, closeId)).performClick();
         shadowOf(Looper.getMainLooper()).idle();

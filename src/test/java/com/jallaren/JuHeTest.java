@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.gartavia.callback.JuHeCommonCb;
 import com.gartavia.callback.OnJuHeLogoutCallBack;
@@ -18,10 +19,16 @@ import com.gartavia.models.JuHeAgeTipsModel;
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
 import com.gartavia.utils.JuHePayInfo;
+import com.jallaren.controller.JallaRenUserCenterJs;
 import com.jallaren.example.ExampleJuHeGameActivity;
+import com.jallaren.sdk.JallaRenSDK;
+import com.jallaren.tools.JallaRenRes;
 import com.jallaren.views.JallaRenDefaultLoginView;
+import com.jallaren.views.JallaRenFloatDialog;
 import com.jallaren.views.JallaRenPayView;
 import com.jallaren.views.JallaRenUserCenter;
+import com.jallaren.views.JallaRenVIPInfoDialog;
+import com.nortalor.NortaLor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +57,20 @@ public class JuHeTest extends SdkTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the game on the aggregating layer and completes its init; login then opens the login screen. */
     private ExampleJuHeGameActivity initHost() {
+        return initHost(false);
+    }
+
+    /** Starts the game on the aggregating layer and completes its init; login then opens the login screen. */
+    private ExampleJuHeGameActivity initHost(boolean readPolicyFirst) {
         hostController = Robolectric.buildActivity(ExampleJuHeGameActivity.class).setup();
         host = hostController.get();
+        if (readPolicyFirst) {
+            await("privacy consent", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        }
         agreePrivacy(true);
         await("channel init asks for notifications", () -> shadowOf(host).getLastRequestedPermission() != null);
         host.onRequestPermissionsResult(40, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -87,6 +104,10 @@ public class JuHeTest extends SdkTestCase {
         assertTrue(startedActivity(host, com.gartavia.view.JuHeUpdateView.class).getIntent().getStringExtra("JUHE_UPDATE").contains("2.0"));
     }
 
+    @Test public void readingThePolicyDuringConsentComesBackToTheConsentAndInitFinishes() {
+        initHost(true);
+    }
+
     @Test public void refusedPrivacyStopsInitBeforeTheChannel() {
         hostController = Robolectric.buildActivity(ExampleJuHeGameActivity.class).setup();
         host = hostController.get();
@@ -115,15 +136,64 @@ public class JuHeTest extends SdkTestCase {
         assertEquals("this account is banned", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    @Test public void insideLoginAndLogout() {
+    @Test public void theGamesLogoutCallbackHearsAndASwitchInsideTheSdkReachesTheLoginCallback() {
         loginHost("omar");
         JuHeSdk.getInstance().doJuHeLogout(new OnJuHeLogoutCallBack() {
             @Override public void onJuHeLogoutSuccess(String msg) { results.add("game logout"); }
             @Override public void onJuHeLogoutFailed(String msg) { results.add("game logout failed"); }
         });
-        juheEvent("onJuHeLogoutSuccess logout success");
+        await("game logout", () -> results.contains("game logout"));
+        assertFalse(host.events.stream().anyMatch(e -> e.startsWith("onJuHeLogoutSuccess")));
         JuHeSdk.getInstance().doJuHeInsideLogin(host);
         await("inside login", () -> host.events.stream().filter(e -> e.startsWith("onJuHeLoginSuccess jh")).count() == 2);
+
+        JuHeSdk.getInstance().doJuHeShowGameCenter();
+        WebView page = view(startedActivity(host, JallaRenUserCenter.class), "jallaren_usercenter_webview");
+        ((JallaRenUserCenterJs) shadowOf(page).getJavascriptInterface("android")).switchUser("");
+        juheEvent("onJuHeLogoutSuccess logout success");
+        assertEquals(List.of("game logout"), results);
+        assertEquals(2, server.reports().stream().filter(r -> r.startsWith("/juhe/api/sdk/logout")).count());
+    }
+
+    @Test public void chooseServerAnswersTheLoggedInChannelUserAndFailsBeforeLogin() {
+        server.addAccount("ugo", "secret1");
+        initHost();
+        JuHeSdk.getInstance().doJuHeChooseServer("s2", host);
+        juheEvent("onJuHeLoginFailed -1 not logged in");
+        logIn(startedActivity(host, JallaRenDefaultLoginView.class), "ugo", "secret1");
+        juheEvent("onJuHeLoginSuccess jh");
+        JuHeSdk.getInstance().doJuHeChooseServer("s2", host);
+        assertEquals(2, host.events.stream().filter(e -> e.equals("onJuHeLoginSuccess jh" + server.account("ugo").userId)).count());
+    }
+
+    @Test public void floatBallHidesAndComesBackForTheLoggedInAccount() {
+        loginHost("tara");
+        shadowOf(Looper.getMainLooper()).idle();
+        JuHeSdk.getInstance().doJuHeHideFloat();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(showing(JallaRenFloatDialog.class));
+        JuHeSdk.getInstance().doJuHeShowFloat(host);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(showing(JallaRenFloatDialog.class));
+    }
+
+    @Test public void publicAndUserDataReachAnalyticsWithTheAppVersion() throws Exception {
+        loginHost("vera");
+        assertTrue(server.reports().stream().anyMatch(r -> r.startsWith("/juhe/api/sdk/active") && r.matches(".*app_version=1[,}].*")));
+        JuHeSdk.getInstance().doJuHeExtendsApi(1011, new JSONObject().put("guild", "north"), commonCb);
+        JallaRenSDK.setShuShuUserData(new JSONObject().put("vip_tier", "gold"));
+        NortaLor.event("guild_war", new JSONObject());
+        await("events", () -> server.statsEvents().stream().anyMatch(e -> "guild_war".equals(e.optString("eventName")))
+                && server.statsEvents().stream().anyMatch(e -> "reportUser".equals(e.optString("type"))));
+        for (JSONObject event : server.statsEvents()) {
+            JSONObject data = event.getJSONObject("data");
+            if ("guild_war".equals(event.optString("eventName"))) {
+                assertEquals("north", data.getString("guild"));
+                assertEquals("1.0.0", data.getString("zl_app_version"));
+            } else if ("reportUser".equals(event.optString("type"))) {
+                assertEquals("gold", data.getJSONObject("properties").getString("vip_tier"));
+            }
+        }
     }
 
     private JuHePayInfo payInfo(String product) {
@@ -155,15 +225,20 @@ public class JuHeTest extends SdkTestCase {
         await("pay type", () -> results.contains("pay failed -2 pay type error"));
     }
 
-    @Test public void roleDataReachesAnalyticsTheAggregatingServerAndTheChannel() {
-        loginHost("quinn");
+    private static JuHeGameData role(String roleId, String roleName) {
         JuHeGameData data = new JuHeGameData();
-        data.setRoleId("r9");
-        data.setRoleName("Mage");
+        data.setRoleId(roleId);
+        data.setRoleName(roleName);
         data.setRoleLevel("1");
         data.setServerId("s1");
         data.setServerName("Server 1");
         data.setRoleCreateTime("1700000000");
+        return data;
+    }
+
+    @Test public void roleDataReachesAnalyticsTheAggregatingServerAndTheChannel() {
+        loginHost("quinn");
+        JuHeGameData data = role("r9", "Mage");
         JuHeSdk.getInstance().doJuHeSubmitGameData(data, JuHeConstants.JUHE_DATA_CREATE_ROLE);
         await("reports", () -> server.reports().stream().anyMatch(r -> r.startsWith("/juhe/api/sdk/roleData") && r.contains("role_id=r9"))
                 && server.reports().stream().anyMatch(r -> r.startsWith("/data/create") && r.contains("role_name=Mage")));
@@ -195,6 +270,21 @@ public class JuHeTest extends SdkTestCase {
             share = shadowOf(host).getNextStartedActivity();
         }
         assertNotNull(share);
+    }
+
+    private String vipPage() {
+        WebView page = showing(JallaRenVIPInfoDialog.class).findViewById(JallaRenRes.getId(host, "vip_info_webview"));
+        return shadowOf(page).getLastLoadedUrl();
+    }
+
+    @Test public void vipPageShowsTheRoleThatEnteredLast() throws Exception {
+        loginHost("wes");
+        JuHeSdk.getInstance().doJuHeExtendsApi(1012, new JSONObject(), commonCb);
+        assertTrue(vipPage().contains("&role_id=null&"));
+        showing(JallaRenVIPInfoDialog.class).dismiss();
+        JuHeSdk.getInstance().doJuHeSubmitGameData(role("np-404", "Rogue"), JuHeConstants.JUHE_DATA_ROLE_LOGIN);
+        JuHeSdk.getInstance().doJuHeExtendsApi(1012, new JSONObject(), commonCb);
+        assertTrue(vipPage().contains("&server_id=s1&server_name=Server 1&role_id=np-404&role_name=Rogue&"));
     }
 
     @Test public void theRestOfTheFacade() throws Exception {

@@ -67,7 +67,7 @@ public abstract class SdkTestCase {
         }
     }
 
-    /** Sets back to null every static field that holds its own class's instance, or a shared executor. */
+    /** Sets back to null every static field that holds its own class's instance, the channel container, or a shared executor. */
     private static void resetSingletons() throws Exception {
         Path classes = Paths.get("target/classes");
         try (Stream<Path> files = Files.walk(classes)) {
@@ -79,7 +79,8 @@ public abstract class SdkTestCase {
                 Class<?> cls = Class.forName(name.replace(File.separatorChar, '.').replace(".class", ""), false, SdkTestCase.class.getClassLoader());
                 for (Field field : cls.getDeclaredFields()) {
                     int mod = field.getModifiers();
-                    boolean holder = field.getType() == cls || field.getType() == java.util.concurrent.ExecutorService.class;
+                    boolean holder = field.getType() == cls || field.getType() == com.gartavia.container.IJuHeContainer.class
+                            || field.getType() == java.util.concurrent.ExecutorService.class;
                     if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && holder) {
                         field.setAccessible(true);
                         field.set(null, null);
@@ -226,6 +227,11 @@ public abstract class SdkTestCase {
 
     protected void awaitEvent(String prefix) {
         await(prefix, () -> game.events.stream().anyMatch(e -> e.startsWith(prefix)));
+    }
+
+    /** The first dialog of the given type that is showing, or null. */
+    protected static android.app.Dialog showing(Class<? extends android.app.Dialog> type) {
+        return org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().filter(d -> type.isInstance(d) && d.isShowing()).findFirst().orElse(null);
     }
 
     protected static android.app.Application app() {

@@ -35,6 +35,7 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
     private Activity activity = null;
     private OnJuHeChannelLoginCallback lcb = null;
     private OnJuHePayCallBack pcb = null;
+    private OnJuHeLogoutCallBack logoutcb = null;
     private String userid_jallaren;
     private String accesstoken_jallaren;
 
@@ -139,18 +140,25 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
 
     @Override
     public void doJuHeChannelShowFloat(Activity appActivity) {
-        // The float methods only log and show nothing.
         Log.d("kxd", "do jallaren doChannelShowFloat2");
+        doJuHeChannelShowFloat();
     }
 
     @Override
     public void doJuHeChannelShowFloat() {
         Log.d("kxd", "do jallaren doChannelShowFloat1");
+        // The float ball belongs to a logged-in account, so both calls wait for a login.
+        if (accesstoken_jallaren != null) {
+            JallaRenSDK.showUserCenter(accesstoken_jallaren);
+        }
     }
 
     @Override
     public void doJuHeChannelHideFloat() {
         Log.d("kxd", "do jallaren doChannelHideFloat");
+        if (accesstoken_jallaren != null) {
+            JallaRenSDK.hideUserCenter();
+        }
     }
 
     @Override
@@ -238,16 +246,9 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                     }
                 });
 
-                JuHeChannelUserInfo juHeChannelUserInfo = new JuHeChannelUserInfo();
-                // channel_deviceid holds the fixed tag "hyglobalsdk", and username reuses the user
-                // id.
-                juHeChannelUserInfo.setChannel_deviceid("hyglobalsdk");
-                juHeChannelUserInfo.setChannel_token(accesstoken_jallaren);
-                juHeChannelUserInfo.setChannel_userid(userid_jallaren);
-                juHeChannelUserInfo.setChannel_username(userid_jallaren);
                 // lcb is set only in doJuHeChannelLogin, so that call must come before any login
                 // result.
-                lcb.onJuHeChannelLoginSuccess(juHeChannelUserInfo);
+                lcb.onJuHeChannelLoginSuccess(channelUser());
             }
 
             @Override
@@ -259,9 +260,17 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
             @Override
             public void onLogoutSuccess() {
                 Log.d("kxd", "onLogoutSuccess");
-                // Logout results go to the login callback lcb, not to the cb passed to
-                // doJuHeChannelLogout.
-                lcb.onJuHeChannelLogoutSuccess("channel hyglobalsdk logout");
+                userid_jallaren = null;
+                accesstoken_jallaren = null;
+                // A logout that the game asked for answers its own callback. One started inside
+                // the SDK (user centre "switch user") goes to the login callback lcb.
+                if (logoutcb != null) {
+                    OnJuHeLogoutCallBack cb = logoutcb;
+                    logoutcb = null;
+                    cb.onJuHeLogoutSuccess("channel hyglobalsdk logout");
+                } else {
+                    lcb.onJuHeChannelLogoutSuccess("channel hyglobalsdk logout");
+                }
             }
 
             @Override
@@ -285,6 +294,17 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
         Log.d("kxd", "do jallaren init 11111111111");
     }
 
+    private JuHeChannelUserInfo channelUser() {
+        JuHeChannelUserInfo juHeChannelUserInfo = new JuHeChannelUserInfo();
+        // channel_deviceid holds the fixed tag "hyglobalsdk", and username reuses the user
+        // id.
+        juHeChannelUserInfo.setChannel_deviceid("hyglobalsdk");
+        juHeChannelUserInfo.setChannel_token(accesstoken_jallaren);
+        juHeChannelUserInfo.setChannel_userid(userid_jallaren);
+        juHeChannelUserInfo.setChannel_username(userid_jallaren);
+        return juHeChannelUserInfo;
+    }
+
     @Override
     public void doJuHeChannelLogin(OnJuHeChannelLoginCallback cb) {
         // Login is ignored, with no callback, until onCreate or init has stored an activity.
@@ -299,8 +319,8 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
     @Override
     public void doJuHeChannelLogout(OnJuHeLogoutCallBack cb) {
         Log.d("kxd", "do jallaren logout");
-        // The result arrives through onLogoutSuccess in the init listener. The cb passed here is
-        // not used.
+        // The result arrives through onLogoutSuccess in the init listener, which hands it to cb.
+        logoutcb = cb;
         JallaRenSDK.logout();
     }
 
@@ -374,12 +394,18 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
 
     @Override
     public void doJuHeChannelChooseServer(String serverId, OnJuHeChannelLoginCallback cb) {
+        // One account serves every server, so the logged-in channel user is the answer.
+        if (userid_jallaren == null) {
+            cb.onJuHeChannelLoginFailed("-1", "not logged in", "");
+            return;
+        }
+        cb.onJuHeChannelLoginSuccess(channelUser());
     }
 
     @Override
     public boolean dispatchKeyEvent(Activity appActivity, KeyEvent event) {
-        // Reports every key event as consumed.
-        return true;
+        // This channel handles no key, so it consumes none.
+        return false;
     }
 
     @Override

@@ -137,10 +137,10 @@ public class JuHeSdk {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request codes 322 and 323 go to the privacy model first and are still passed to the
-		// container afterwards.
+		// Request codes 322 and 323 belong to the privacy model alone.
 		if (requestCode == 322 || requestCode == 323) {
             JuHePrivacyModel.getInstance().onActivityResult(requestCode, resultCode, data);
+            return;
         }
         JuHeSdkContainer.getInstance().onActivityResult(requestCode, resultCode,
 				data);

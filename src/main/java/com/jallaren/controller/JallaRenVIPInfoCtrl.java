@@ -54,12 +54,10 @@ public class JallaRenVIPInfoCtrl {
     public void showVIPInfoDialog(Activity activity,String title, String memberDate,String cardDate,String timeTitle,
                                   String cardTime, String info, String pickTitle, String btnTxt, JallaRenCommonCallBack cb){
 
-        if(vipInfoDialog == null){
+        // Built anew whenever none is showing, so the page carries the current role and token.
+        if(vipInfoDialog == null || !vipInfoDialog.isShowing()){
             vipInfoDialog = new JallaRenVIPInfoDialog(activity,title,memberDate,cardDate,timeTitle,
                     cardTime,info,pickTitle,btnTxt,cb);
-        }
-
-        if(!vipInfoDialog.isShowing()){
             vipInfoDialog.show();
         }
 

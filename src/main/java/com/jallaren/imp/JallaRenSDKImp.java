@@ -38,6 +38,7 @@ import com.jallaren.views.JallaRenFloatDialog;
 import com.jallaren.views.JallaRenNoticeLandscape;
 import com.jallaren.views.JallaRenNoticePortrait;
 import com.jallaren.views.JallaRenUserCenter;
+import com.nortalor.NortaLor;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -806,9 +807,11 @@ public class JallaRenSDKImp {
     }
 
     public void setShuShuPublicDataImp(org.json.JSONObject jsonObject) {
+        NortaLor.setSuperProperty(jsonObject);
     }
 
     public void setShuShuUserDataImp(org.json.JSONObject jsonObject) {
+        NortaLor.setUserProperty(jsonObject);
     }
 
 }
