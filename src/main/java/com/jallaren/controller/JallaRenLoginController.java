@@ -70,6 +70,16 @@ public class JallaRenLoginController {
         }
     }
 
+    /** Hands the server's status-true data to cb, or tells it why not. */
+    private JallaRenHttpsResult handingOn(final Activity activity, final JallaRenCommonCallBack cb) {
+        return result -> {
+            JSONObject data = readData(activity, result, (code, msg) -> cb.onFailed(code, msg, code));
+            if (data != null) {
+                cb.onSuccess(data);
+            }
+        };
+    }
+
     private interface JallaRenFailure {
         void failed(String code, String msg);
     }
@@ -237,17 +247,8 @@ public class JallaRenLoginController {
      * the same uuid with the code read from it.
      */
     public void getPicCodeCtrl(final Activity activity, final JallaRenCommonCallBack cb) {
-        final JallaRenFailure fail = (code, msg) -> cb.onFailed(code, msg, code);
         picCodeUuid = UUID.randomUUID().toString();
-        JallaRenHttpsApi.getInstance().jallarenGetCodeImage(activity, JallaRenAppInfo.getAppId(activity), picCodeUuid, new JallaRenHttpsResult() {
-            @Override
-            public void result(String result) {
-                JSONObject data = readData(activity, result, fail);
-                if (data != null) {
-                    cb.onSuccess(data);
-                }
-            }
-        });
+        JallaRenHttpsApi.getInstance().jallarenGetCodeImage(activity, JallaRenAppInfo.getAppId(activity), picCodeUuid, handingOn(activity, cb));
     }
 
     /** Returns the message for a form that cannot be sent, or null when it can. */
@@ -312,39 +313,21 @@ public class JallaRenLoginController {
 
     /** A free user name and password proposed by the server. */
     public void getRandomAccountCtrl(final Activity activity, final JallaRenCommonCallBack cb) {
-        final JallaRenFailure fail = (code, msg) -> cb.onFailed(code, msg, code);
-        JallaRenHttpsApi.getInstance().getRandomAccount(activity, new JallaRenHttpsResult() {
-            @Override
-            public void result(String result) {
-                JSONObject data = readData(activity, result, fail);
-                if (data != null) {
-                    cb.onSuccess(data);
-                }
-            }
-        });
+        JallaRenHttpsApi.getInstance().getRandomAccount(activity, handingOn(activity, cb));
     }
 
     public void starChangePwdByEmailCtrl(final Activity activity, String email, String code, String newPwd1, String newPwd2,
                                          final JallaRenCommonCallBack cb) {
-        final JallaRenFailure fail = (errCode, msg) -> cb.onFailed(errCode, msg, errCode);
         String problem = checkForm(activity, true, email, newPwd1, newPwd2);
         if (problem == null && JallaRenUtils.checkEmpty(code)) {
             problem = JallaRenRes.getString(activity, "jallaren_input_empty");
         }
         if (problem != null) {
-            fail.failed("-1", problem);
+            cb.onFailed("-1", problem, "-1");
             return;
         }
         String appId = JallaRenAppInfo.getAppId(activity);
         String sign = sign(activity, "app_id", appId, "code", code, "email", email, "newpwd", newPwd1);
-        JallaRenHttpsApi.getInstance().jallarenChangePwdByEmail(activity, email, code, newPwd1, appId, sign, new JallaRenHttpsResult() {
-            @Override
-            public void result(String result) {
-                JSONObject data = readData(activity, result, fail);
-                if (data != null) {
-                    cb.onSuccess(data);
-                }
-            }
-        });
+        JallaRenHttpsApi.getInstance().jallarenChangePwdByEmail(activity, email, code, newPwd1, appId, sign, handingOn(activity, cb));
     }
 }
