@@ -84,7 +84,7 @@ public class JuHeUtils {
     private static Map<String, String> params(String... keysAndValues) {
         Map<String, String> map = new TreeMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            map.put(keysAndValues[i], keysAndValues[i + 1] == null ? "" : keysAndValues[i + 1]);
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
     }
