@@ -16,6 +16,7 @@ import com.gartavia.callback.OnJuHeLogoutCallBack;
 import com.gartavia.callback.OnJuHePayCallBack;
 import com.gartavia.juhesdk.JuHeSdk;
 import com.gartavia.models.JuHeAgeTipsModel;
+import com.gartavia.status.JuHeStatus;
 import com.gartavia.utils.JuHeConstants;
 import com.gartavia.utils.JuHeGameData;
 import com.gartavia.utils.JuHePayInfo;
@@ -223,6 +224,13 @@ public class JuHeTest extends SdkTestCase {
         server.juhePayType = "7";
         JuHeSdk.getInstance().doJuHePay(payInfo("gems_100"), payCb);
         await("pay type", () -> results.contains("pay failed -2 pay type error"));
+
+        JuHeStatus.instance().refund_agreement = true;
+        JuHeStatus.instance().refund_agreement_url = "http://127.0.0.1:18080/usercenter/refund";
+        JuHeSdk.getInstance().doJuHePay(payInfo("gems_100"), payCb);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pay failed -1 refused", results.get(results.size() - 1));
     }
 
     private static JuHeGameData role(String roleId, String roleName) {
@@ -263,6 +271,12 @@ public class JuHeTest extends SdkTestCase {
 
         JuHeSdk.getInstance().doJuHeExtendsApi(1013, new JSONObject(), commonCb);
         await("vip status", () -> results.stream().anyMatch(r -> r.startsWith("fail")) && results.size() == 4);
+        JuHeSdk.getInstance().doJuHePay(payInfo("gems_100"), payCb);
+        await("order", () -> !server.orders.isEmpty());
+        server.orders.values().forEach(order -> order.paid = true);
+        JuHeSdk.getInstance().doJuHeExtendsApi(1013, new JSONObject(), commonCb);
+        await("vip", () -> results.size() == 5);
+        assertTrue(results.get(4), results.get(4).startsWith("ok {"));
 
         JuHeSdk.getInstance().doJuHeExtendsApi(1001, new JSONObject().put("fb_share_url", "https://game.example"), commonCb);
         Intent share = shadowOf(host).getNextStartedActivity();

@@ -101,7 +101,7 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                         role_id, new JallaRenCommonCallBack() {
                             @Override
                             public void onSuccess(JSONObject jsonObject) {
-                                cb.onJuHeSuccess(null);
+                                cb.onJuHeSuccess(jsonObject == null ? null : jsonObject.toString());
                             }
 
                             @Override

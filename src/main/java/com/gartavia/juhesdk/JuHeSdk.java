@@ -358,14 +358,14 @@ public class JuHeSdk {
                                     @Override
                                     public void onJuHeSuccess(String msg) {
 										// The channel init step runs only when the age-tips call
-										// succeeds. Its failure branch is empty, so init stops
-										// there and icb is never called.
+										// succeeds; a failure ends init through icb.
 										realJuHeInit(cp_channel_info, icb);
                                     }
 
                                     @Override
                                     public void onJuHeFail(String msg) {
-
+                                        isJuHeIniting = false;
+                                        icb.onJuHeInitFailed("-1", msg, "");
                                     }
                                 });
 
@@ -733,6 +733,7 @@ public class JuHeSdk {
                 public void onJuHeFail(String msg) {
                     Log.d("kxd", "doJuHePayFail === " );
                     isJuHePaying = false;
+                    pcb.onJuHePayFailed("-1", msg, "");
                 }
             });
             Log.d("kxd", "doJuHePay2 === " );
