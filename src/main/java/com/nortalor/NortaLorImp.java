@@ -189,9 +189,8 @@ public class NortaLorImp {
             userData.put("zl_update_time",  NortaLorUtils.getTimeFormate(current_time, null));
             userData.put("zl_client_time", NortaLorUtils.getTimeFormate(current_time, null));
 
-            // This is the stored super property object itself, so the identity keys put below also
-            // stay in the super properties.
-            JSONObject userPropertyNoExtra = superProperty;
+            // A copy of the stored super properties, which keep none of the identity keys put below.
+            JSONObject userPropertyNoExtra = superProperty == null ? null : new JSONObject(superProperty.toString());
             if (userPropertyNoExtra == null) {
                 userPropertyNoExtra = new JSONObject();
             }

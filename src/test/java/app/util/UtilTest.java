@@ -11,6 +11,8 @@ public class UtilTest {
     @Test public void parsesIsoDatesWithANumericOffset() {
         assertEquals(1704164645L, IsoDateParser.INSTANCE.parseIsoDate("2024-01-02T03:04:05+0000").toEpochSecond());
         assertEquals(1704164645L, IsoDateParser.INSTANCE.parseIsoDate("2024-01-02T05:04:05+0200").toEpochSecond());
+        assertEquals(1704164645L, IsoDateParser.INSTANCE.parseIsoDate("2024-01-02T03:04:05Z").toEpochSecond());
+        assertEquals(1704164645L, IsoDateParser.INSTANCE.parseIsoDate("2024-01-02T05:04:05+02:00").toEpochSecond());
     }
 
     @Test public void metricDirectionPrintsItsWireNameAndValueKindKeepsItsOrder() {

@@ -59,7 +59,7 @@ public class ScreenShotFragment extends Fragment {
         Utils.doLog("UWA_AAR_ScreenShot", 3, "ScreenShotFragment onDestroy");
         // The tool marks the fragment as destroying, so stop() does not try to remove it a second
         // time.
-        ScreenShotTool.getInstance().onFragmentDestroy();
+        ScreenShotTool.getInstance().onFragmentDestroy(this);
     }
 
     @Override // android.app.Fragment

@@ -238,7 +238,11 @@ public class ScreenShotTool {
 		createImageReaderAndVirtualDisplay();
 	}
 
-	public void onFragmentDestroy() {
+	public void onFragmentDestroy(ScreenShotFragment fragment) {
+		// A fragment that a later setup replaced leaves the new one running.
+		if (fragment != screenShotFragment) {
+			return;
+		}
 		isFragmentDestroying = true;
 		stop();
 	}
@@ -295,6 +299,9 @@ public class ScreenShotTool {
 		beginTransaction.add(this.screenShotFragment, "ScreenShotFragment");
 		beginTransaction.commit();
 		// Rotation tracking starts only if the device can report orientation.
+		if (orientationChangeCallback != null) {
+			orientationChangeCallback.disable();
+		}
 		orientationChangeCallback = new OrientationChangeCallback(hostActivity);
 		if (orientationChangeCallback.canDetectOrientation()) {
 			orientationChangeCallback.enable();
@@ -302,7 +309,8 @@ public class ScreenShotTool {
 	}
 
 	/**
-	 * Refuses captures and releases the display before the reader that backs its surface. Clearing
+	 * Refuses captures, releases the display before the reader that backs its surface, and stops
+	 * the projection. Clearing
 	 * hostActivity means setup must be called again before the next capture.
 	 */
 	public void stop() {
@@ -323,6 +331,10 @@ public class ScreenShotTool {
 		if (imageReader != null) {
 			imageReader.close();
 			this.imageReader = null;
+		}
+		if (mediaProjection != null) {
+			mediaProjection.stop();
+			mediaProjection = null;
 		}
 		if (hostActivity != null) {
 			if (!isFragmentDestroying && screenShotFragment != null) {

@@ -28,12 +28,12 @@ class LooperMonitor : BaseMonitor(), StackSampling, MonitorListener {
     }
 
     override fun start() {
-        // This is checked before the started guard. A disabled feature therefore clears started
-        // and reports status 1 even when the monitor is already running.
+        // This is checked before the started guard. A disabled feature therefore stops a running
+        // monitor and reports status 1.
         val canCollect = MonitorConfig.isFeatureEnabled(102)
         if (!canCollect) {
             Logger.log.i(TAG, "start, can not collect")
-            started = false
+            if (started) stop()
             updateStatus(1)
             return
         }

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Implements;
 public class ProjectionShadow {
     static int width;
     static int height;
+    static boolean stopped;
 
     @Implementation
     protected void __constructor__(Context context, IMediaProjection impl) {
@@ -32,5 +33,10 @@ public class ProjectionShadow {
         width = w;
         height = h;
         return null;
+    }
+
+    @Implementation
+    protected void stop() {
+        stopped = true;
     }
 }

@@ -22,7 +22,10 @@ public class ScreenShotToolTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         ScreenShotTool.getInstance().setup(host, 0.5f);
         shadowOf(Looper.getMainLooper()).idle();
+        ScreenShotTool.getInstance().setup(host, 0.5f); // the first fragment's destroy leaves this one running
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(host.getFragmentManager().findFragmentByTag("ScreenShotFragment"));
+        shadowOf(host).getNextStartedActivityForResult();
         ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
         assertEquals(5050, request.requestCode);
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, new Intent("projection-grant"));
@@ -60,6 +63,9 @@ public class ScreenShotToolTest {
         tool.changeSizeFactor(20f);
         assertEquals(90, ProjectionShadow.width);
         tool.stop();
+        assertTrue(ProjectionShadow.stopped);
+        tool.changeSizeFactor(0.5f);
+        assertEquals(90, ProjectionShadow.width);
     }
 
     private static ByteBuffer pixels(int count, int bytesPerPixel) {

@@ -64,6 +64,16 @@ public class LooperMonitorTest {
         assertEquals(1, monitor.getStatus());
         runMessage(320);
         assertTrue(dispatched.isEmpty());
+        FeatureSwitch.INSTANCE.setEnabled(102, true);
+        monitor.start();
+        FeatureSwitch.INSTANCE.setEnabled(102, false);
+        monitor.start(); // the switch turned off stops the running monitor
+        runMessage(320);
+        assertTrue(dispatched.isEmpty());
+        FeatureSwitch.INSTANCE.setEnabled(102, true);
+        monitor.start();
+        runMessage(320);
+        assertEquals(1, dispatched.size());
     }
 
     @Test public void pluginConfigOverridesTheDefaultThreshold() {
