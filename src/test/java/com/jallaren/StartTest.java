@@ -43,6 +43,13 @@ public class StartTest extends SdkTestCase {
         }
     }
 
+    @Test public void configWithoutTheCaptchaFlagAndAnUnservedImageStillOpenTheLoginScreen() {
+        server.initFlags.remove("is_captcha");
+        server.down.add("/images/ball2.png");
+        assertNotNull(loginScreen());
+        assertFalse(JallaRenStatus.instance().isOpenPicCodeAuth);
+    }
+
     @Test public void installIsReportedOnce() {
         initGame();
         controller.pause().stop().destroy();

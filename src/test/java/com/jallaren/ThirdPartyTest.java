@@ -94,6 +94,22 @@ public class ThirdPartyTest extends SdkTestCase {
         assertTrue(game.events.stream().noneMatch(e -> e.startsWith("onLoginSuccess")));
     }
 
+    @Test public void unansweredTokenChecksReachTheScreensFailurePath() {
+        server.down.addAll(java.util.List.of("/oauth2/GoogleLogin", "/oauth2/FaceBookLogin", "/oauth2/NaverLogin", "/oauth2/TiktokLogin"));
+        SignInStandIn.signIn("nora");
+        JallaRenDefaultLoginView screen = loginScreen();
+        org.robolectric.android.controller.ActivityController<?> screenController = lastStarted;
+        String[][] types = {{"Google", "51"}, {"Facebook", "64206"}, {"Naver", ""}, {"TikTok", ""}};
+        for (String[] type : types) {
+            ShadowToast.reset();
+            clickLoginType(screen, "default_login_recyclerview", type[0]);
+            if (!type[1].isEmpty()) answerSignIn(screen, Integer.parseInt(type[1]));
+            if (type[0].equals("TikTok")) screenController.newIntent(u7.a_2.lastRedirect());
+            await(type[0] + " network error", () -> "Network error, please try again".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        assertTrue(game.events.stream().noneMatch(e -> e.startsWith("onLoginSuccess")));
+    }
+
     private JallaRenUserCenter userCenter(String token) {
         JallaRenSDK.openUserCenter(game, token);
         return startedActivity(game, JallaRenUserCenter.class);

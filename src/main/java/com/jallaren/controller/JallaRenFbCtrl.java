@@ -144,6 +144,7 @@ public class JallaRenFbCtrl {
                     @Override
                     public void result(String data) {
                         if(data == null){
+                            commonCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                             return;
                         }
                         try {

@@ -170,6 +170,7 @@ public class JallaRenGoogleLoginCtrl {
                     @Override
                     public void result(String response) {
                         if (response == null) {
+                            callBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                             return;
                         }
 

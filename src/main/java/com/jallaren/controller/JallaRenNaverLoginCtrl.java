@@ -128,6 +128,7 @@ public class JallaRenNaverLoginCtrl {
                     @Override
                     public void result(String data) {
                         if (data == null) {
+                            naverCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                             return;
                         }
 

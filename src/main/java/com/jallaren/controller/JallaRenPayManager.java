@@ -139,8 +139,9 @@ public class JallaRenPayManager {
         JallaRenHttpsApi.getInstance().jallarenCreateOrder(activity, user_id, access_token, type, payInfo, product_name, product_id, price, extendInfo, gateway, order_type, extra, role_id, role_name, md5, new JallaRenHttpsResult() {
             @Override
             public void result(String result) {
-                // A null response ends the flow silently, with no onPayFailed and no toast.
+                // A null response is reported as a network error, with no toast.
                 if (result == null) {
+                    JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                     return;
                 }
                 try {

@@ -163,6 +163,7 @@ public class JallaRenTiktokApi  {
             @Override
             public void result(String data) {
                 if (data == null){
+                    loginCb.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                     return;
                 }
                 try {

@@ -138,6 +138,7 @@ public class JallaRenUserDBManager {
             return cursor;
         }
 
+        cursor.close();
         db.close();
         return null;
     }
@@ -169,13 +170,15 @@ public class JallaRenUserDBManager {
             cursor.moveToNext();
         }
 
+        int count = cursor.getCount();
+        cursor.close();
         db.close();
 
-        if(cursor.getCount() == 0) {
+        if(count == 0) {
             Log.d("kxd", "getAllUserInfo 表中没有数据");
             return null;
         }else{
-            Log.d("kxd", "getAllUserInfo 表中有数据, count = "+cursor.getCount());
+            Log.d("kxd", "getAllUserInfo 表中有数据, count = "+count);
             return userInfos;
         }
     }
@@ -188,13 +191,15 @@ public class JallaRenUserDBManager {
             cursor.moveToNext();
         }
 
+        int count = cursor.getCount();
+        cursor.close();
         db.close();
 
-        if(cursor.getCount() == 0){
+        if(count == 0){
             Log.d("kxd","checkTableIsEmpty user表中没有数据");
             return true;
         }else{
-            Log.d("kxd","checkTableIsEmpty user表中有数据, count = "+cursor.getCount());
+            Log.d("kxd","checkTableIsEmpty user表中有数据, count = "+count);
             return false;
         }
 

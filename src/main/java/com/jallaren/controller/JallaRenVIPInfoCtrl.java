@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.interfaces.JallaRenHttpsResult;
 import com.jallaren.tools.JallaRenHttpsApi;
+import com.jallaren.tools.JallaRenRes;
 import com.jallaren.views.JallaRenVIPInfoDialog;
 
 import org.json.JSONException;
@@ -31,6 +32,7 @@ public class JallaRenVIPInfoCtrl {
             public void result(String result) {
 
                 if(result == null){
+                    callBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_error_net"), "-2");
                     return;
                 }else{
                     try {
@@ -43,6 +45,7 @@ public class JallaRenVIPInfoCtrl {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        callBack.onFailed("-3", "vip status json error", "-3");
                     }
                 }
 

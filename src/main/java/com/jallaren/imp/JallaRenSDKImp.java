@@ -62,6 +62,8 @@ public class JallaRenSDKImp {
     private              JallaRenSDKListener listener;
 
     private       boolean isInitSuccess = false;
+    // Set when a config image could not be fetched, so the login wait below ends without it.
+    private volatile boolean imageDownloadFailed = false;
 
     private boolean isSwitchUserClick = false;
 
@@ -156,10 +158,10 @@ public class JallaRenSDKImp {
                                                 JallaRenStatus.instance().ratio               = jsonObj.optJSONObject("data").optString("ratio");
                                                 JallaRenStatus.instance().is_repayment        = jsonObj.optJSONObject("data").optBoolean("is_repayment");
 
-                                                // is_captcha arrives as a string and is parsed as a
+                                                // is_captcha arrives as a string and is read as a
                                                 // number. Only 1 turns picture code on; any other
-                                                // number turns it off.
-                                                if (Integer.parseInt(jsonObj.optJSONObject("data").optString("is_captcha")) == 1) {
+                                                // value, or none, turns it off.
+                                                if (jsonObj.optJSONObject("data").optInt("is_captcha") == 1) {
                                                     JallaRenStatus.instance().isOpenPicCodeAuth = true;
                                                 }
                                                 else
@@ -283,10 +285,10 @@ public class JallaRenSDKImp {
             @Override
             public void run() {
                 // Polls every 100 ms until the logo, normal and notbind images all decode from
-                // disk. The downloads that write them start only after the init config arrives.
+                // disk, or a download has failed. The downloads that write them start only after the init config arrives.
                 // Each pass decodes all three files again. The wait runs on its own thread, so the
                 // UI thread stays free.
-                while (getJallaRenLogoBitmap() == null || getJallaRenNormalFloat() == null || getJallaRenNotBindFloat() == null) {
+                while (!imageDownloadFailed && (getJallaRenLogoBitmap() == null || getJallaRenNormalFloat() == null || getJallaRenNotBindFloat() == null)) {
                     try {
                         Thread.currentThread().sleep(100);
                         Log.d("kxd", "sleep ---->");
@@ -334,9 +336,9 @@ public class JallaRenSDKImp {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // This is the same wait as in loginImp. The login UI appears only once all three
-                // images are on disk.
-                while (getJallaRenLogoBitmap() == null || getJallaRenNormalFloat() == null || getJallaRenNotBindFloat() == null) {
+                // This is the same wait as in loginImp. The login UI appears once all three
+                // images are on disk, or a download has failed.
+                while (!imageDownloadFailed && (getJallaRenLogoBitmap() == null || getJallaRenNormalFloat() == null || getJallaRenNotBindFloat() == null)) {
                     try {
                         Thread.currentThread().sleep(100);
                         Log.d("kxd", "sleep ---->");
@@ -573,10 +575,14 @@ public class JallaRenSDKImp {
                         is.close();
                     }else{
                         Log.d("kxd", "logo 服务启发生错误");
+                        imageDownloadFailed = true;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("kxd", "logo 网络连接错误");
+                    // A transfer cut short leaves no partial file for the exists check to keep.
+                    new File(ac.getFilesDir() + "/lulinimages/logo.png").delete();
+                    imageDownloadFailed = true;
                 }
             }
         }).start();
@@ -623,10 +629,14 @@ public class JallaRenSDKImp {
                         is.close();
                     }else{
                         Log.d("kxd", "normal 服务启发生错误");
+                        imageDownloadFailed = true;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("kxd", "normal 网络连接错误");
+                    // A transfer cut short leaves no partial file for the exists check to keep.
+                    new File(ac.getFilesDir() + "/lulinimages/normal.png").delete();
+                    imageDownloadFailed = true;
                 }
             }
         }).start();
@@ -673,10 +683,14 @@ public class JallaRenSDKImp {
                         is.close();
                     }else{
                         Log.d("kxd", "notbind 服务启发生错误");
+                        imageDownloadFailed = true;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("kxd", "notbind 网络连接错误");
+                    // A transfer cut short leaves no partial file for the exists check to keep.
+                    new File(ac.getFilesDir() + "/lulinimages/notbind.png").delete();
+                    imageDownloadFailed = true;
                 }
             }
         }).start();

@@ -27,6 +27,7 @@ public class JallaRenDeviceInfo {
                 }
             }
         });
+        executorService.shutdown();
     }
 
     public static String getADID() {

@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -51,7 +52,8 @@ public class JallaRenPicTool {
         try {
             FileOutputStream fOut = new FileOutputStream(path);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-        } catch (FileNotFoundException e) {
+            fOut.close();
+        } catch (IOException e) {
             e.printStackTrace();
             return;
         }
@@ -93,6 +95,11 @@ public class JallaRenPicTool {
             return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        try {
+            fOut.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         try {
             MediaStore.Images.Media.insertImage(activity.getContentResolver(), file.getAbsolutePath(), fileName, null);
