@@ -155,7 +155,15 @@ public class AccountTest extends SdkTestCase {
         click(screen, "default_login_tv_change_pwd");
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         JallaRenChangePwd change = Robolectric.buildActivity(JallaRenChangePwd.class, request.intent).setup().get();
+        type(change, "jallaren_change_pwd_et_user", "carol@mail.tset");
+        click(change, "jallaren_change_pwd_tv_send_code");
+        assertFalse(view(change, "jallaren_change_pwd_tv_send_code").isEnabled()); // no second request while it counts down
+        await("refused", () -> "email not registered".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(view(change, "jallaren_change_pwd_et_user").isEnabled()); // the typo can be mended
+        android.os.Handler countdown = org.robolectric.util.ReflectionHelpers.getField(change, "handler");
+        countdown.sendMessage(countdown.obtainMessage(1, 0)); // the countdown runs out
         type(change, "jallaren_change_pwd_et_user", "carol@mail.test");
+        await("send again", () -> view(change, "jallaren_change_pwd_tv_send_code").isEnabled());
         click(change, "jallaren_change_pwd_tv_send_code");
         await("email code", () -> server.emailCodes.containsKey("4:carol@mail.test"));
         type(change, "jallaren_change_pwd_et_code", server.emailCodes.get("4:carol@mail.test"));

@@ -296,9 +296,9 @@ public class JuHeTest extends SdkTestCase {
         JuHeSdk.getInstance().doJuHeExtendsApi(1012, new JSONObject(), commonCb);
         assertTrue(vipPage().contains("&role_id=null&"));
         showing(JallaRenVIPInfoDialog.class).dismiss();
-        JuHeSdk.getInstance().doJuHeSubmitGameData(role("np-404", "Rogue"), JuHeConstants.JUHE_DATA_ROLE_LOGIN);
+        JuHeSdk.getInstance().doJuHeSubmitGameData(role("np-404", "R&D #1"), JuHeConstants.JUHE_DATA_ROLE_LOGIN);
         JuHeSdk.getInstance().doJuHeExtendsApi(1012, new JSONObject(), commonCb);
-        assertTrue(vipPage().contains("&server_id=s1&server_name=Server 1&role_id=np-404&role_name=Rogue&"));
+        assertTrue(vipPage().contains("&server_id=s1&server_name=Server%201&role_id=np-404&role_name=R%26D%20%231&"));
     }
 
     @Test public void theRestOfTheFacade() throws Exception {

@@ -35,7 +35,7 @@ public class PayTest extends SdkTestCase {
         return server.orders.values().stream().max((a, b) -> a.orderId.compareTo(b.orderId)).get();
     }
 
-    @Test public void webPayChecksTheOrderWhenThePageCloses() {
+    @Test public void webPayChecksTheOrderWhenThePageCloses() throws Exception {
         String[] user = loggedIn("walt");
         pay(user, "gems_100");
         JallaRenPayView page = startedActivity(game, JallaRenPayView.class);
@@ -43,7 +43,10 @@ public class PayTest extends SdkTestCase {
                 .startsWith("http://127.0.0.1:18080/usercenter/voucherCenter?orderId=" + lastOrder().orderId + "&access_token=" + user[1]));
         lastOrder().paid = true; // the user paid on the page
         page.closeWebView("paid");
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         awaitEvent("onPaySuccess");
+        settle();
+        assertEquals(1, game.events.stream().filter(e -> e.startsWith("onPaySuccess")).count());
         assertTrue(Recorded.events().contains("AppsFlyer: first_purchase"));
         assertTrue(page.isFinishing());
     }

@@ -43,11 +43,15 @@ public class StartTest extends SdkTestCase {
         }
     }
 
-    @Test public void configWithoutTheCaptchaFlagAndAnUnservedImageStillOpenTheLoginScreen() {
+    @Test public void configWithoutCaptchaFlagOrLoginTypesAndAnUnservedImageStillOpensTheLoginScreens() {
         server.initFlags.remove("is_captcha");
         server.down.add("/images/ball2.png");
+        server.initFlags.put("login_type", "");
         assertNotNull(loginScreen());
         assertFalse(JallaRenStatus.instance().isOpenPicCodeAuth);
+        com.jallaren.sdk.JallaRenSDK.logout();
+        com.jallaren.sdk.JallaRenSDK.geleilogin();
+        assertNotNull(startedActivity(game, com.jallaren.views.HYGlobaGeLeiLoginView.class));
     }
 
     @Test public void installIsReportedOnce() {

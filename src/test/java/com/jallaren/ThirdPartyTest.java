@@ -151,7 +151,7 @@ public class ThirdPartyTest extends SdkTestCase {
         assertTrue(center.isFinishing());
     }
 
-    @Test public void floatBallTapOpensTheUserCenterAndTheBallHides() {
+    @Test public void floatBallTapOpensTheUserCenterAndTheBallHides() throws Exception {
         server.addAccount("vic", "secret1");
         logIn(loginScreen(), "vic", "secret1");
         awaitEvent("onLoginSuccess");
@@ -168,6 +168,11 @@ public class ThirdPartyTest extends SdkTestCase {
         }
         JallaRenUserCenter center = startedActivity(game, JallaRenUserCenter.class);
         assertEquals("tk-vic", center.getIntent().getStringExtra("accessToken"));
+        Thread.sleep(2700); // the idle fade's ticks queue up on the main thread; a touch then drops them
+        long t = android.os.SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1f, button.getAlpha(), 0f);
         JallaRenSDK.hideUserCenter();
         assertFalse(ball.isShowing());
     }
@@ -191,7 +196,7 @@ public class ThirdPartyTest extends SdkTestCase {
         assertEquals("[shared, -1001]", results.toString());
     }
 
-    @Test public void userCenterFileUploadHandsTheChosenFileBackToThePage() {
+    @Test public void userCenterFileUploadHandsTheChosenFileBackToThePage() throws Exception {
         initGame();
         JallaRenUserCenter center = userCenter("tk-f");
         WebView web = view(center, "jallaren_usercenter_webview");
@@ -202,5 +207,34 @@ public class ThirdPartyTest extends SdkTestCase {
         shadowOf(center).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://media/picture/7")));
         assertEquals(1, chosen.size());
         assertEquals("content://media/picture/7", chosen.get(0)[0].toString());
+
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Shoot";
+        shadowOf(center.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // as on a device, the public Pictures folder lies in external storage
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(android.os.Environment.getExternalStorageDirectory().toPath());
+        for (boolean shot : new boolean[]{true, false}) {
+            shadowOf(web).getWebChromeClient().onShowFileChooser(web, chosen::add, null);
+            chooser = shadowOf(center).getNextStartedActivityForResult();
+            Intent shoot = (Intent) chooser.intent.getParcelableArrayExtra(Intent.EXTRA_INITIAL_INTENTS)[0];
+            android.net.Uri output = shoot.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", output.getScheme());
+            if (shot) {
+                try (java.io.OutputStream out = new java.io.FileOutputStream(shoot.getStringExtra("PhotoPath").substring(5))) {
+                    android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+                }
+            } else { // the temp folder for the compressed copy cannot be written
+                java.io.File temp = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "QWB/temp");
+                assertTrue(temp.delete() && temp.createNewFile());
+            }
+            // the camera answers with an intent that has no data
+            shadowOf(center).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        }
+        assertEquals(3, chosen.size());
+        assertTrue(chosen.get(1)[0].toString(), chosen.get(1)[0].toString().endsWith("compress.png"));
+        assertNull(chosen.get(2));
     }
 }

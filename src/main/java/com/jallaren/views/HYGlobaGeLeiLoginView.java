@@ -119,7 +119,7 @@ public class HYGlobaGeLeiLoginView extends JallaRenBaseActivity {
         gelei_login_recyclerview.setAdapter(adapter);
 
         gelei_login_recyclerview.addItemDecoration(new GridSpaceItemDecoration(15,0,this));
-        GridLayoutManager layoutManager = new GridLayoutManager(this,mList.size());
+        GridLayoutManager layoutManager = new GridLayoutManager(this,Math.max(1, mList.size()));
         gelei_login_recyclerview.setLayoutManager(layoutManager);
 
         adapter.setOnItemClickListener(new JallaRenOnItemClickListener() {

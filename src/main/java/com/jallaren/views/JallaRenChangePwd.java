@@ -95,6 +95,12 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
      * Cancels and nulls both objects so the handler drops late ticks and startTimer can build
      * fresh ones.
      */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destoryTimer();
+    }
+
     private void destoryTimer(){
         if(timer != null){
             timer.cancel();
@@ -192,15 +198,18 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
                     JallaRenToast.showMsg(activity, JallaRenRes.getString(activity, "jallaren_no_email"));
                     return;
                 }else{
-                    // The email field is locked once a code is requested. The countdown restarts
-                    // before the request and runs whatever the result.
+                    // The email field and the button are locked once a code is requested; a
+                    // failed request frees the field again. The countdown starts before the
+                    // request and runs whatever the result.
                     jallaren_change_pwd_et_user.setEnabled(false);
+                    jallaren_change_pwd_tv_send_code.setEnabled(false);
                     destoryTimer();
                     startTimer();
                     //请求发送验证码
                     JallaRenLoginController.instance().sendEmailRegisterCodeCtrl(activity, jallaren_change_pwd_et_user.getText().toString(), "4", new JallaRenStrCallBack() {
                         @Override
                         public void onFailed(String code, String message, String state) {
+                            jallaren_change_pwd_et_user.setEnabled(true);
                             JallaRenToast.showMsg(activity,message);
                         }
 

@@ -574,8 +574,8 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
  	   default_login_recyclerview.addItemDecoration(new GridSpaceItemDecoration(15, 0, this));
  	   
  	   // One grid column per login type, so every button sits in a single row. For example,
- 	   // "1,3,4" gives three columns holding Google, Facebook and guest.
- 	   GridLayoutManager gridLayoutManager = new GridLayoutManager(this, mList.size());
+ 	   // "1,3,4" gives three columns holding Google, Facebook and guest; no type still gives one.
+ 	   GridLayoutManager gridLayoutManager = new GridLayoutManager(this, Math.max(1, mList.size()));
  	  
  	   default_login_recyclerview.setLayoutManager(gridLayoutManager);
  	   

@@ -111,6 +111,12 @@ public class JallaRenEmailRegisterView extends JallaRenBaseActivity {
 	 * Can be called when no timer is running. Clearing the fields also makes the handler ignore
 	 * late ticks.
 	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destoryTimer();
+	}
+
 	private void destoryTimer() {
 		if (timer != null) {
 			timer.cancel();

@@ -87,6 +87,7 @@ public class JallaRenFaceDialog extends Dialog {
 					} else {
 						Log.d("kxd", "logo 服务启发生错误");
 					}
+					connection.disconnect();
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.d("kxd", "logo 网络连接错误");

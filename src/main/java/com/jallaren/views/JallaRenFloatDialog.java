@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationSet;
@@ -394,11 +395,11 @@ public class JallaRenFloatDialog extends Dialog {
 	}
 
 	/**
-	 * Drops the reference so the next drag adds a fresh view to the activity.
+	 * Removes the view and drops the reference so the next drag adds a fresh view to the activity.
 	 */
 	private void hideFloatHidenArea() {
 		if (floatHidenArea != null) {
-			floatHidenArea.setVisibility(View.GONE);
+			((ViewGroup) floatHidenArea.getParent()).removeView(floatHidenArea);
 			floatHidenArea = null;
 		}
 	}
@@ -414,7 +415,8 @@ public class JallaRenFloatDialog extends Dialog {
 			case 0:
 
 				// Each tick lowers alpha by 6/255. At timeCount 1 it is (255-114)/255, about 0.55.
-				if (timeCount > 0) {
+				// Ticks still queued when a touch stopped the timer are dropped.
+				if (timer != null && timeCount > 0) {
 					timeCount--;
 
 					float at = 255 - (20 - timeCount) * 6;

@@ -187,7 +187,14 @@ public class JallaRenPayView extends JallaRenBaseActivity {
         checkOrderSuccess(orderid);
     }
 
+    // One status check at a time, so back presses and closeWebView report the order once.
+    private boolean orderChecking;
+
     private void checkOrderSuccess(String orderid) {
+        if (orderChecking) {
+            return;
+        }
+        orderChecking = true;
         String sign = JallaRenMD5.upperCaseMd5(JallaRenAppInfo.getAppSecret(activity)
                 + "app_id" + JallaRenAppInfo.getAppId(activity)
                 + "bundleId" + JallaRenAppInfo.getBundleId(activity)
@@ -197,8 +204,10 @@ public class JallaRenPayView extends JallaRenBaseActivity {
                 JallaRenDeviceInfo.getAndroidID(activity), JallaRenAppInfo.getAppId(activity), JallaRenAppInfo.getBundleId(activity), orderid, sign, new JallaRenHttpsResult() {
                     @Override
                     public void result(String data) {
-                        if (data == null)
+                        if (data == null) {
+                            orderChecking = false;
                             return;
+                        }
                         try {
                             JSONObject jsonResult = new JSONObject(data);
                             if (jsonResult.optBoolean("status")) {

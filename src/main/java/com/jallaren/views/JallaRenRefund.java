@@ -94,7 +94,7 @@ public class JallaRenRefund extends JallaRenBaseActivity {
 						new JallaRenCallBack() {
 							@Override
 							public void finish(String msg) {
-								orderList.remove(position);
+								orderList.remove(info);
 								adapter.notifyDataSetChanged();
 								if (orderList.size() <= 0) {
 									JallaRenStatus.instance().checkRefundFinish.finish("finish");

@@ -16,6 +16,8 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import androidx.core.content.FileProvider;
+
 import com.jallaren.controller.JallaRenFbCtrl;
 import com.jallaren.controller.JallaRenGoogleLoginCtrl;
 import com.jallaren.controller.JallaRenTiktokApi;
@@ -73,13 +75,14 @@ public class JallaRenUserCenter extends JallaRenBaseActivity {
 
                 if (fileCallbackArray == null)
                     return;
-                if (intent == null) {
+                if (intent == null || intent.getDataString() == null) {
                     // data is null when the photo was taken with the camera
                     if (cameraImagePath != null) {
                         // filePath and compressPath were both set before the chooser opened. The
                         // camera shot is compressed from the first into the second, and the
                         // compressed file's URI is returned.
-                        results = new Uri[]{afterChosePic(filePath, compressPath)};
+                        Uri photo = afterChosePic(filePath, compressPath);
+                        results = photo == null ? null : new Uri[]{photo};
 
                     }
                 } else {
@@ -198,16 +201,16 @@ public class JallaRenUserCenter extends JallaRenBaseActivity {
                     File photoFile = null;
                     try {
                         photoFile = createImageFile();
-                        takePictureIntent.putExtra("PhotoPath", cameraImagePath);
                     } catch (IOException ex) {
                         Log.e("onShowFileChooser", "Image file creation failed", ex);
                     }
                     if (photoFile != null) {
                         cameraImagePath = "file:" + photoFile.getAbsolutePath();
+                        takePictureIntent.putExtra("PhotoPath", cameraImagePath);
                         filePath = photoFile.getAbsolutePath();
                         // With EXTRA_OUTPUT set, the camera writes the photo to this file rather
-                        // than into the result.
-                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+                        // than into the result; the camera app reaches it through the FileProvider.
+                        takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", photoFile));
                     } else {
                         takePictureIntent = null;
                     }
@@ -338,7 +341,7 @@ public class JallaRenUserCenter extends JallaRenBaseActivity {
 
     /**
      * Compresses input into output and returns the result's URI. If compression throws, the
-     * exception is printed and file[0] stays null.
+     * exception is printed and null is returned.
      */
     private Uri afterChosePic(final String input, final String output) {
         final File[] file = {null};
@@ -347,7 +350,7 @@ public class JallaRenUserCenter extends JallaRenBaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return Uri.fromFile(file[0]);
+        return file[0] == null ? null : Uri.fromFile(file[0]);
     }
 
     /**

@@ -86,6 +86,7 @@ public class JallaRenVFiveNoticeDialog extends Dialog {
                     } else {
                         Log.d("kxd","logo 服务启发生错误");
                     }
+                    conn.disconnect();
                 } catch (IOException e) {
                     e.printStackTrace();
                     Log.d("kxd","logo 网络连接错误");

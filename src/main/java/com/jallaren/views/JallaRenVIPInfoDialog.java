@@ -3,6 +3,7 @@ package com.jallaren.views;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -78,16 +79,16 @@ public class JallaRenVIPInfoDialog extends Dialog {
         setContentView(view);
 
         String usercenter_url = "";
-        // Each value is appended as given, without URL encoding. A null argument appears as
-        // "null", and an empty one as an empty parameter, e.g. "&vip_level=&score=".
+        // The game's values are URL-encoded. A null argument appears as "null", and an empty one
+        // as an empty parameter, e.g. "&vip_level=&score=".
         usercenter_url = JallaRenSDKConstants.JallaRenSDK_USERCENTER_URL + "/vipfrom?access_token=" + accessToken + "&language=" + JallaRenLanguage.getLanguage(activity) +
-                "&server_id=" + serverId +
-                "&server_name=" + serverName +
-                "&role_id=" + roleId +
-                "&role_name=" + roleName +
-                "&role_level=" + roleLevel +
-                "&vip_level=" + vipLevel +
-                "&score=" + score ;
+                "&server_id=" + Uri.encode(serverId) +
+                "&server_name=" + Uri.encode(serverName) +
+                "&role_id=" + Uri.encode(roleId) +
+                "&role_name=" + Uri.encode(roleName) +
+                "&role_level=" + Uri.encode(roleLevel) +
+                "&vip_level=" + Uri.encode(vipLevel) +
+                "&score=" + Uri.encode(score) ;
 
         // Only the base path is logged, so the token and role data stay out of the log.
         Log.i("kxd","VIPInfourl = "+JallaRenSDKConstants.JallaRenSDK_USERCENTER_URL + "/vipfrom");
