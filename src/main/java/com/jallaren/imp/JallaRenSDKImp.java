@@ -285,9 +285,9 @@ public class JallaRenSDKImp {
             @Override
             public void run() {
                 // Polls every 100 ms until the logo, normal and notbind images all decode from
-                // disk, or a download has failed. The downloads that write them start only after the init config arrives.
-                // Each pass decodes all three files again. The wait runs on its own thread, so the
-                // UI thread stays free.
+                // disk, or a download has failed. The downloads that write them start only after
+                // the init config arrives. Each pass decodes all three files again. The wait runs
+                // on its own thread, so the UI thread stays free.
                 while (!imageDownloadFailed && (getJallaRenLogoBitmap() == null || getJallaRenNormalFloat() == null || getJallaRenNotBindFloat() == null)) {
                     try {
                         Thread.currentThread().sleep(100);

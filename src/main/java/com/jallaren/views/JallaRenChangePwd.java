@@ -91,16 +91,16 @@ public class JallaRenChangePwd extends JallaRenBaseActivity {
         }
     } ;
 
-    /**
-     * Cancels and nulls both objects so the handler drops late ticks and startTimer can build
-     * fresh ones.
-     */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         destoryTimer();
     }
 
+    /**
+     * Cancels and nulls both objects so the handler drops late ticks and startTimer can build
+     * fresh ones.
+     */
     private void destoryTimer(){
         if(timer != null){
             timer.cancel();

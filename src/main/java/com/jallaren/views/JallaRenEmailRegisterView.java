@@ -107,16 +107,16 @@ public class JallaRenEmailRegisterView extends JallaRenBaseActivity {
 		}
 	};
 
-	/**
-	 * Can be called when no timer is running. Clearing the fields also makes the handler ignore
-	 * late ticks.
-	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		destoryTimer();
 	}
 
+	/**
+	 * Can be called when no timer is running. Clearing the fields also makes the handler ignore
+	 * late ticks.
+	 */
 	private void destoryTimer() {
 		if (timer != null) {
 			timer.cancel();
