@@ -71,7 +71,8 @@ public class JallaRenUserDBManager {
 
     public void addUserInfo(String userName,String psw,String phone,String email){
 
-        if(searchUserInfoByUserName(userName) == null){
+        Cursor found = searchUserInfoByUserName(userName);
+        if(found == null){
             Log.d("kxd","not found");
             db = dbDatabaseHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -85,13 +86,15 @@ public class JallaRenUserDBManager {
 
         }else{
             Log.d("kxd","found");
+            found.close();
             updateUserInfo(userName,psw,phone,email);
         }
     }
 
     public void addUserInfoWithTime(String userName,String psw,String phone,String email,String loginTime){
 
-        if(searchUserInfoByUserName(userName) == null){
+        Cursor found = searchUserInfoByUserName(userName);
+        if(found == null){
             Log.d("kxd","not found");
             db = dbDatabaseHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -106,6 +109,7 @@ public class JallaRenUserDBManager {
 
         }else{
             Log.d("kxd","found");
+            found.close();
             updateUserInfoWithTime(userName,psw,phone,email,loginTime);
         }
     }
