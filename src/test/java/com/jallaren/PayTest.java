@@ -8,7 +8,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
 import com.jallaren.interfaces.JallaRenCallBack;
 import com.jallaren.sdk.JallaRenSDK;
 import com.jallaren.views.JallaRenIsPayDialog;
@@ -84,7 +85,7 @@ public class PayTest extends SdkTestCase {
         pay(user, "gems_100");
         awaitEvent("onPaySuccess");
         assertTrue(lastOrder().paid);
-        await("consumed", () -> ((List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(b_2.class, "owned")).isEmpty());
+        await("consumed", () -> ((List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(BillingClient.class, "owned")).isEmpty());
         await("purchase events", () -> Recorded.events().contains("FacebookEvents: first_purchase"));
     }
 
@@ -96,8 +97,8 @@ public class PayTest extends SdkTestCase {
         ServerStandIn.Order earlier = lastOrder();
         // a purchase of that order that was bought but never verified nor consumed
         setBillingPaid(true);
-        b_2.d(game).d((result, purchases) -> { }).b().a().c(game,
-                com.android.billingclient.api.e_2.a().e(skuDetails("gems_500")).b(earlier.orderId).c(earlier.orderId).a());
+        BillingClient.newBuilder(game).setListener((result, purchases) -> { }).enablePendingPurchases().build().launchBillingFlow(game,
+                BillingFlowParams.newBuilder().setSkuDetails(skuDetails("gems_500")).setObfuscatedAccountId(earlier.orderId).setObfuscatedProfileId(earlier.orderId).build());
         shadowOf(Looper.getMainLooper()).idle();
         org.robolectric.util.ReflectionHelpers.setField(com.jallaren.controller.JallaRenPayManager.instance(), "lastPayTime", 0L);
         Recorded.clear();
@@ -150,6 +151,6 @@ public class PayTest extends SdkTestCase {
         for (android.content.Intent i; (i = shadowOf(game).getNextStartedActivity()) != null; ) {
             assertNotEquals(JallaRenPayView.class.getName(), i.getComponent() == null ? "" : i.getComponent().getClassName());
         }
-        assertTrue(((List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(b_2.class, "owned")).isEmpty());
+        assertTrue(((List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(BillingClient.class, "owned")).isEmpty());
     }
 }

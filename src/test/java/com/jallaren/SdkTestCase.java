@@ -53,7 +53,7 @@ public abstract class SdkTestCase {
         // the device's id, which Robolectric leaves unset
         android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         android.provider.Settings.System.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.android.billingclient.api.b_2.class, "owned")).clear();
+        ((java.util.List<?>) org.robolectric.util.ReflectionHelpers.getStaticField(com.android.billingclient.api.BillingClient.class, "owned")).clear();
         resetSingletons();
         app().onCreate(); // the application start again, for the new singletons
     }
@@ -213,7 +213,7 @@ public abstract class SdkTestCase {
 
     /** Test code alone sets the billing stand-in to paid (it answers unpaid otherwise). */
     protected static void setBillingPaid(boolean paid) {
-        org.robolectric.util.ReflectionHelpers.setStaticField(com.android.billingclient.api.b_2.class, "paid", paid);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.android.billingclient.api.BillingClient.class, "paid", paid);
     }
 
     /** Logs in through the login screen with a new account of the server; gives {userId, token}. */

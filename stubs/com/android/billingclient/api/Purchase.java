@@ -19,34 +19,20 @@ public class Purchase {
         this.json = new JSONObject(originalJson);
     }
 
-    /** AccountIdentifiers */
-    public class a_2 {
-        /** getObfuscatedAccountId */
-        public String a() { return json.optString("obfuscatedAccountId", null); }
-        /** getObfuscatedProfileId */
-        public String b() { return json.optString("obfuscatedProfileId", null); }
+    public class AccountIdentifiers {
+        public String getObfuscatedAccountId() { return json.optString("obfuscatedAccountId", null); }
+        public String getObfuscatedProfileId() { return json.optString("obfuscatedProfileId", null); }
     }
 
-    /** getAccountIdentifiers */
-    public a_2 a() { return new a_2(); }
-    /** getDeveloperPayload */
-    public String b() { return json.optString("developerPayload"); }
-    /** getOrderId */
-    public String c() { return json.optString("orderId"); }
-    /** getOriginalJson */
-    public String d() { return originalJson; }
-    /** getPackageName */
-    public String e() { return json.optString("packageName"); }
-    /** getPurchaseState */
-    public int f() { return json.optInt("purchaseState"); }
-    /** getPurchaseTime */
-    public long g() { return json.optLong("purchaseTime"); }
-    /** getPurchaseToken */
-    public String h() { return json.optString("purchaseToken"); }
-    /** getQuantity */
-    public int i() { return json.optInt("quantity", 1); }
-    /** getSignature */
-    public String j() { return signature; }
-    /** getSkus */
-    public List<String> k() { return Collections.singletonList(json.optString("productId")); }
+    public AccountIdentifiers getAccountIdentifiers() { return new AccountIdentifiers(); }
+    public String getDeveloperPayload() { return json.optString("developerPayload"); }
+    public String getOrderId() { return json.optString("orderId"); }
+    public String getOriginalJson() { return originalJson; }
+    public String getPackageName() { return json.optString("packageName"); }
+    public int getPurchaseState() { return json.optInt("purchaseState"); }
+    public long getPurchaseTime() { return json.optLong("purchaseTime"); }
+    public String getPurchaseToken() { return json.optString("purchaseToken"); }
+    public int getQuantity() { return json.optInt("quantity", 1); }
+    public String getSignature() { return signature; }
+    public List<String> getSkus() { return Collections.singletonList(json.optString("productId")); }
 }

@@ -10,8 +10,7 @@ public class SkuDetails {
         this.type = type;
     }
 
-    /** getSku */
-    public String a() {
+    public String getSku() {
         return sku;
     }
 }

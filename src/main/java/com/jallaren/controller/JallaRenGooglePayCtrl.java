@@ -8,22 +8,22 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.g_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.k_2;
-import com.android.billingclient.api.l_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.n_2;
-import com.android.billingclient.api.o_2;
-import com.android.billingclient.api.p_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.r_2;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.jallaren.imp.JallaRenSDKImp;
 import com.jallaren.interfaces.JallaRenCallBack;
 import com.jallaren.interfaces.JallaRenHttpsResult;
@@ -54,13 +54,13 @@ public class JallaRenGooglePayCtrl {
 
     public Activity ac;
 
-    private b_2 billingClient;
+    private BillingClient billingClient;
     private String googleHyOrderId;
     private String googleProductId;
     private String googlePrice;
     private boolean inited = false;
     private String googleUserid;
-    private n_2 purchasesUpdatedListener;
+    private PurchasesUpdatedListener purchasesUpdatedListener;
     private JallaRenCallBack refundSuccessCb;
 
     public void initGoogle(Activity igoogleAc) {
@@ -70,23 +70,23 @@ public class JallaRenGooglePayCtrl {
         Log.d("kxd", "initGoogle ------------- 0");
         if (purchasesUpdatedListener == null) {
             Log.d("kxd", "purchasesUpdatedListener == null");
-            purchasesUpdatedListener = new n_2() {
+            purchasesUpdatedListener = new PurchasesUpdatedListener() {
                 @Override
-                public void onPurchasesUpdated(@NonNull f_2 billingResult, @Nullable List<Purchase> purchases) {
+                public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
                     Log.d("kxd", "initGoogle ------------- 1");
-                    if (billingResult.b() == 0 && purchases != null) {
+                    if (billingResult.getResponseCode() == 0 && purchases != null) {
                         Log.d("kxd", "initGoogle ------------- 1-0");
                         for (Purchase purchase : purchases) {
                             verifyGoogleOrder(purchase);
                         }
-                    } else if (billingResult.b() == 7) {
+                    } else if (billingResult.getResponseCode() == 7) {
                         // item already owned: look for unconsumed purchases
                         Log.d("kxd", "initGoogle ------------- 1-1");
                         queryHistory();
                     } else {
                         Log.d("kxd", "initGoogle ------------- 1-2");
                         if (!JallaRenStatus.instance().isRefund) {
-                            JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-4", "onPurchasesUpdated " + billingResult.b(), "-4");
+                            JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-4", "onPurchasesUpdated " + billingResult.getResponseCode(), "-4");
                         }
                     }
                 }
@@ -98,10 +98,10 @@ public class JallaRenGooglePayCtrl {
         Log.d("kxd", "initGoogle ------------- 2");
         if (billingClient == null) {
             Log.d("kxd", "billingClient == null");
-            billingClient = b_2.d(ac)
-                    .d(purchasesUpdatedListener)
-                    .b()
-                    .a();
+            billingClient = BillingClient.newBuilder(ac)
+                    .setListener(purchasesUpdatedListener)
+                    .enablePendingPurchases()
+                    .build();
         } else {
             Log.d("kxd", "billingClient != null");
         }
@@ -130,7 +130,7 @@ public class JallaRenGooglePayCtrl {
             initGoogle(ac);
         }
 
-        billingClient.i(new d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
                 Log.d("kxd", "onBillingServiceDisconnected ---------------------");
@@ -140,13 +140,13 @@ public class JallaRenGooglePayCtrl {
             }
 
             @Override
-            public void onBillingSetupFinished(@NonNull f_2 billingResult) {
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 Log.d("kxd", "onBillingSetupFinished ---------------------");
-                if (billingResult != null && billingResult.b() == 0) {
+                if (billingResult != null && billingResult.getResponseCode() == 0) {
                     showPrductList(googleProductId);
                 } else {
                     if (!JallaRenStatus.instance().isRefund) {
-                        JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-2", "onBillingSetupFinished " + billingResult.b(), "-2");
+                        JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-2", "onBillingSetupFinished " + billingResult.getResponseCode(), "-2");
                     }
                 }
             }
@@ -158,44 +158,44 @@ public class JallaRenGooglePayCtrl {
      * 查询价格列表
      */
     private void showPrductList(String productId) {
-        if (billingClient.b("fff").b() == 0) {
+        if (billingClient.isFeatureSupported("fff").getResponseCode() == 0) {
             Log.d("kxd", "showPrductList isFeatureSupported == OK");
-            List<o_2.b_2> productList = new ArrayList<>();
-            productList.add(o_2.b_2.a()
-                    .b(productId)
-                    .c("inapp")
-                    .a());
-            o_2 queryProductDetailsParams =
-                    o_2.a()
-                            .b(productList)
-                            .a();
+            List<QueryProductDetailsParams.Product> productList = new ArrayList<>();
+            productList.add(QueryProductDetailsParams.Product.newBuilder()
+                    .setProductId(productId)
+                    .setProductType("inapp")
+                    .build());
+            QueryProductDetailsParams queryProductDetailsParams =
+                    QueryProductDetailsParams.newBuilder()
+                            .setProductList(productList)
+                            .build();
             if (null != billingClient) {
-                billingClient.e(queryProductDetailsParams, new l_2() {
+                billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
                     @Override
-                    public void onProductDetailsResponse(@NonNull f_2 billingResult, @Nullable List<k_2> productDetails) {
+                    public void onProductDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<ProductDetails> productDetails) {
                         android.util.Log.i("kxd", "google pay onProductDetailsResponse  ===== ");
-                        if (billingResult.b() == 0 && productDetails != null) {
+                        if (billingResult.getResponseCode() == 0 && productDetails != null) {
                             android.util.Log.i("kxd", "google pay onProductDetailsResponse  ===== 1, " + productDetails.size());
-                            for (k_2 skuDetails : productDetails) {
-                                List<e_2.b_2> productDetailsParamsList = new ArrayList<>();
-                                productDetailsParamsList.add(e_2.b_2.a()
-                                        .b(skuDetails)
-                                        .a());
+                            for (ProductDetails skuDetails : productDetails) {
+                                List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
+                                productDetailsParamsList.add(BillingFlowParams.ProductDetailsParams.newBuilder()
+                                        .setProductDetails(skuDetails)
+                                        .build());
 
-                                e_2 billingFlowParams =
-                                        e_2.a()
-                                                .d(productDetailsParamsList)
-                                                .b(googleHyOrderId)
-                                                .c(googleHyOrderId)
-                                                .a();
+                                BillingFlowParams billingFlowParams =
+                                        BillingFlowParams.newBuilder()
+                                                .setProductDetailsParamsList(productDetailsParamsList)
+                                                .setObfuscatedAccountId(googleHyOrderId)
+                                                .setObfuscatedProfileId(googleHyOrderId)
+                                                .build();
 
-                                billingClient.c(ac, billingFlowParams);
+                                billingClient.launchBillingFlow(ac, billingFlowParams);
                             }
 
                         } else {
                             android.util.Log.i("kxd", "google pay onSkuDetailsResponse  ===== 2");
                             if (!JallaRenStatus.instance().isRefund) {
-                                JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-3", "onSkuDetailsResponse " + billingResult.b(), "-3");
+                                JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-3", "onSkuDetailsResponse " + billingResult.getResponseCode(), "-3");
                             }
                         }
                     }
@@ -208,31 +208,31 @@ public class JallaRenGooglePayCtrl {
             android.util.Log.i("kxd", "google pay showPrductList googleProductId = " + googleProductId + ", productId = " + productId);
 
             // querySkuDetailsAsync
-            q_2.a_2 params = q_2.c();
-            params.b(productList).c("inapp");
-            billingClient.h(params.a(), new r_2() {
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            params.setSkusList(productList).setType("inapp");
+            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
-                public void onSkuDetailsResponse(@NonNull f_2 billingResult, @Nullable List<SkuDetails> skuDetailsList) {
+                public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
                     android.util.Log.i("kxd", "google pay onSkuDetailsResponse  ===== ");
-                    if (billingResult.b() == 0 && skuDetailsList != null) {
+                    if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
                         android.util.Log.i("kxd", "google pay onSkuDetailsResponse  ===== 1, " + skuDetailsList.size());
 
                         for (SkuDetails skuDetails : skuDetailsList) {
-                            String sku = skuDetails.a();
+                            String sku = skuDetails.getSku();
                             android.util.Log.i("kxd", "google pay onSkuDetailsResponse sku ===== " + sku);
                             if (productId.equals(sku)) {
-                                e_2 flowParams = e_2.a()
-                                        .e(skuDetails)
-                                        .b(googleHyOrderId)
-                                        .c(googleHyOrderId)
-                                        .a();
-                                billingClient.c(ac, flowParams);
+                                BillingFlowParams flowParams = BillingFlowParams.newBuilder()
+                                        .setSkuDetails(skuDetails)
+                                        .setObfuscatedAccountId(googleHyOrderId)
+                                        .setObfuscatedProfileId(googleHyOrderId)
+                                        .build();
+                                billingClient.launchBillingFlow(ac, flowParams);
                             }
                         }
                     } else {
                         android.util.Log.i("kxd", "google pay onSkuDetailsResponse  ===== 2");
                         if (!JallaRenStatus.instance().isRefund) {
-                            JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-3", "onSkuDetailsResponse " + billingResult.b(), "-3");
+                            JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-3", "onSkuDetailsResponse " + billingResult.getResponseCode(), "-3");
                         }
                     }
                 }
@@ -245,20 +245,20 @@ public class JallaRenGooglePayCtrl {
      */
     private void verifyGoogleOrder(Purchase purchase) {
         android.util.Log.i("kxd", "\ngoogle pay onPurchasesUpdated");
-        android.util.Log.i("kxd", "purchase.getAccountIdentifiers().getObfuscatedAccountId() = " + purchase.a().a());
-        android.util.Log.i("kxd", "purchase.getAccountIdentifiers().getObfuscatedProfileId() = " + purchase.a().b());
-        android.util.Log.i("kxd", "purchase.getDeveloperPayload() = " + purchase.b());
-        android.util.Log.i("kxd", "purchase.getOrderId() = " + purchase.c());
-        android.util.Log.i("kxd", "purchase.getOriginalJson() = " + purchase.d());
-        android.util.Log.i("kxd", "purchase.getPackageName() = " + purchase.e());
-        android.util.Log.i("kxd", "purchase.getPurchaseToken() = " + purchase.h());
-        android.util.Log.i("kxd", "purchase.getSignature() = " + purchase.j());
-        android.util.Log.i("kxd", "purchase.getPurchaseState() = " + purchase.f());
-        android.util.Log.i("kxd", "purchase.getPurchaseTime() = " + purchase.g());
-        android.util.Log.i("kxd", "purchase.getQuantity() = " + purchase.i());
-        android.util.Log.i("kxd", "purchase.getSkus() = " + purchase.k());
+        android.util.Log.i("kxd", "purchase.getAccountIdentifiers().getObfuscatedAccountId() = " + purchase.getAccountIdentifiers().getObfuscatedAccountId());
+        android.util.Log.i("kxd", "purchase.getAccountIdentifiers().getObfuscatedProfileId() = " + purchase.getAccountIdentifiers().getObfuscatedProfileId());
+        android.util.Log.i("kxd", "purchase.getDeveloperPayload() = " + purchase.getDeveloperPayload());
+        android.util.Log.i("kxd", "purchase.getOrderId() = " + purchase.getOrderId());
+        android.util.Log.i("kxd", "purchase.getOriginalJson() = " + purchase.getOriginalJson());
+        android.util.Log.i("kxd", "purchase.getPackageName() = " + purchase.getPackageName());
+        android.util.Log.i("kxd", "purchase.getPurchaseToken() = " + purchase.getPurchaseToken());
+        android.util.Log.i("kxd", "purchase.getSignature() = " + purchase.getSignature());
+        android.util.Log.i("kxd", "purchase.getPurchaseState() = " + purchase.getPurchaseState());
+        android.util.Log.i("kxd", "purchase.getPurchaseTime() = " + purchase.getPurchaseTime());
+        android.util.Log.i("kxd", "purchase.getQuantity() = " + purchase.getQuantity());
+        android.util.Log.i("kxd", "purchase.getSkus() = " + purchase.getSkus());
 
-        String originalJson = purchase.d();
+        String originalJson = purchase.getOriginalJson();
         android.util.Log.i("kxd", "originalJson = " + originalJson);
         try {
             JSONObject obj = new JSONObject(originalJson);
@@ -356,19 +356,19 @@ public class JallaRenGooglePayCtrl {
      * 消耗商品
      */
     private void consumeProduct(Purchase purchase) {
-        g_2 consumeParams =
-                g_2.b()
-                        .b(purchase.h())
-                        .a();
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
+                        .setPurchaseToken(purchase.getPurchaseToken())
+                        .build();
 
-        h_2 listener = new h_2() {
+        ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(@NonNull f_2 billingResult, @NonNull String s) {
-                billingResult.b();
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+                billingResult.getResponseCode();
             }
         };
 
-        billingClient.a(consumeParams, listener);
+        billingClient.consumeAsync(consumeParams, listener);
     }
 
     /**
@@ -448,14 +448,14 @@ public class JallaRenGooglePayCtrl {
     public void selectOrder(String googleUserid) {
         Log.d("kxd", "connectGoogle --------------------- ");
         this.googleUserid = googleUserid;
-        billingClient.i(new d_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
                 Log.d("kxd", "onBillingServiceDisconnected --------------------- 0");
             }
 
             @Override
-            public void onBillingSetupFinished(@NonNull f_2 billingResult) {
+            public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
                 Log.d("kxd", "onBillingSetupFinished --------------------- 1");
                 queryHistory();
             }
@@ -467,40 +467,40 @@ public class JallaRenGooglePayCtrl {
      */
     public void queryHistory() {
         Log.d("kxd", "查询是否有需要消耗的商品");
-        if (billingClient.b("fff").b() == 0) {
+        if (billingClient.isFeatureSupported("fff").getResponseCode() == 0) {
             Log.d("kxd", "queryHistory isFeatureSupported == OK");
-            billingClient.f(p_2.a()
-                    .b("inapp")
-                    .a(), new m_2() {
+            billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder()
+                    .setProductType("inapp")
+                    .build(), new PurchasesResponseListener() {
                 @Override
-                public void onQueryPurchasesResponse(@NonNull f_2 billingResult, @NonNull List<Purchase> list) {
+                public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                     Log.d("kxd", "查询是否有需要消耗的商品 onQueryPurchasesResponse 1");
-                    if (billingResult.b() == 0 && list != null) {
+                    if (billingResult.getResponseCode() == 0 && list != null) {
                         Log.d("kxd", "查询是否有需要消耗的商品 onQueryPurchasesResponse 2, " + list.size());
                         for (Purchase purchase : list) {
                             verifyGoogleOrder(purchase);
                         }
                     } else {
                         if (!JallaRenStatus.instance().isRefund) {
-                            JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-5", "onPurchaseHistoryResponse " + billingResult.b(), "-5");
+                            JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-5", "onPurchaseHistoryResponse " + billingResult.getResponseCode(), "-5");
                         }
                     }
                 }
             });
         } else {
             Log.d("kxd", "queryHistory isFeatureSupported == Not OK");
-            billingClient.g("inapp", new m_2() {
+            billingClient.queryPurchasesAsync("inapp", new PurchasesResponseListener() {
                 @Override
-                public void onQueryPurchasesResponse(@NonNull f_2 billingResult, @NonNull List<Purchase> list) {
+                public void onQueryPurchasesResponse(@NonNull BillingResult billingResult, @NonNull List<Purchase> list) {
                     Log.d("kxd", "查询是否有需要消耗的商品 onQueryPurchasesResponse 1");
-                    if (billingResult.b() == 0 && list != null) {
+                    if (billingResult.getResponseCode() == 0 && list != null) {
                         Log.d("kxd", "查询是否有需要消耗的商品 onQueryPurchasesResponse 2, " + list.size());
                         for (Purchase purchase : list) {
                             verifyGoogleOrder(purchase);
                         }
                     } else {
                         if (!JallaRenStatus.instance().isRefund) {
-                            JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-5", "onPurchaseHistoryResponse " + billingResult.b(), "-5");
+                            JallaRenSDKImp.instance().getJallaRenSDKListener().onPayFailed("-5", "onPurchaseHistoryResponse " + billingResult.getResponseCode(), "-5");
                         }
                     }
                 }

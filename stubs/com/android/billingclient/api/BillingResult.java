@@ -2,15 +2,14 @@
 // BillingResult: 0 OK, 1 user cancelled, 7 item already owned, 8 item not owned
 package com.android.billingclient.api;
 
-public class f_2 {
+public class BillingResult {
     private final int responseCode;
 
-    f_2(int responseCode) {
+    BillingResult(int responseCode) {
         this.responseCode = responseCode;
     }
 
-    /** getResponseCode */
-    public int b() {
+    public int getResponseCode() {
         return responseCode;
     }
 }

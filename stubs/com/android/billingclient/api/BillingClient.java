@@ -16,7 +16,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class b_2 {
+public class BillingClient {
     private static final String TAG = "BillingStandIn";
     /** Never set by the project's code: only tests set it, by reflection. */
     private static boolean paid = false;
@@ -25,76 +25,67 @@ public class b_2 {
     private static int purchaseCount = 0;
 
     private final Context context;
-    private final n_2 listener;
+    private final PurchasesUpdatedListener listener;
     private final Handler main = new Handler(Looper.getMainLooper());
 
-    private b_2(Context context, n_2 listener) {
+    private BillingClient(Context context, PurchasesUpdatedListener listener) {
         this.context = context;
         this.listener = listener;
     }
 
-    /** newBuilder */
-    public static a_2 d(Context context) {
-        return new a_2(context);
+    public static Builder newBuilder(Context context) {
+        return new Builder(context);
     }
 
-    public static class a_2 {
+    public static class Builder {
         private final Context context;
-        private n_2 listener;
+        private PurchasesUpdatedListener listener;
 
-        a_2(Context context) { this.context = context; }
-        /** setListener */
-        public a_2 d(n_2 listener) { this.listener = listener; return this; }
-        /** enablePendingPurchases */
-        public a_2 b() { return this; }
-        /** build */
-        public b_2 a() { return new b_2(context, listener); }
+        Builder(Context context) { this.context = context; }
+        public Builder setListener(PurchasesUpdatedListener listener) { this.listener = listener; return this; }
+        public Builder enablePendingPurchases() { return this; }
+        public BillingClient build() { return new BillingClient(context, listener); }
     }
 
-    /** startConnection */
-    public void i(d_2 stateListener) {
-        main.post(() -> stateListener.onBillingSetupFinished(new f_2(0)));
+    public void startConnection(BillingClientStateListener stateListener) {
+        main.post(() -> stateListener.onBillingSetupFinished(new BillingResult(0)));
     }
 
-    /** isFeatureSupported */
-    public f_2 b(String feature) {
-        return new f_2(0);
+    public BillingResult isFeatureSupported(String feature) {
+        return new BillingResult(0);
     }
 
-    /** queryProductDetailsAsync */
-    public void e(o_2 params, l_2 responseListener) {
-        List<k_2> details = new ArrayList<>();
-        for (o_2.b_2 product : params.products) {
-            details.add(new k_2(product.productId, product.productType));
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
+        List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.products) {
+            details.add(new ProductDetails(product.productId, product.productType));
         }
-        main.post(() -> responseListener.onProductDetailsResponse(new f_2(0), details));
+        main.post(() -> responseListener.onProductDetailsResponse(new BillingResult(0), details));
     }
 
-    /** querySkuDetailsAsync */
-    public void h(q_2 params, r_2 responseListener) {
+    public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.skus) {
             details.add(new SkuDetails(sku, params.type));
         }
-        main.post(() -> responseListener.onSkuDetailsResponse(new f_2(0), details));
+        main.post(() -> responseListener.onSkuDetailsResponse(new BillingResult(0), details));
     }
 
-    /** launchBillingFlow */
-    public f_2 c(Activity activity, e_2 params) {
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         String productId = params.productId();
         synchronized (owned) {
             for (Purchase p : owned) {
-                if (p.k().contains(productId)) {
+                if (p.getSkus().contains(productId)) {
                     Log.d(TAG, "already owned: " + productId);
-                    main.post(() -> listener.onPurchasesUpdated(new f_2(7), null));
-                    return new f_2(0);
+                    main.post(() -> listener.onPurchasesUpdated(new BillingResult(7), null));
+                    return new BillingResult(0);
                 }
             }
         }
         if (!paid) {
             Log.d(TAG, "purchase of " + productId + " cancelled (unpaid)");
-            main.post(() -> listener.onPurchasesUpdated(new f_2(1), null));
-            return new f_2(0);
+            main.post(() -> listener.onPurchasesUpdated(new BillingResult(1), null));
+            return new BillingResult(0);
         }
         Purchase purchase;
         try {
@@ -116,34 +107,31 @@ public class b_2 {
         synchronized (owned) {
             owned.add(purchase);
         }
-        Log.d(TAG, "purchased " + purchase.d());
+        Log.d(TAG, "purchased " + purchase.getOriginalJson());
         List<Purchase> list = new ArrayList<>();
         list.add(purchase);
-        main.post(() -> listener.onPurchasesUpdated(new f_2(0), list));
-        return new f_2(0);
+        main.post(() -> listener.onPurchasesUpdated(new BillingResult(0), list));
+        return new BillingResult(0);
     }
 
-    /** consumeAsync */
-    public void a(g_2 params, h_2 consumeListener) {
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener consumeListener) {
         boolean found;
         synchronized (owned) {
-            found = owned.removeIf(p -> p.h().equals(params.purchaseToken));
+            found = owned.removeIf(p -> p.getPurchaseToken().equals(params.purchaseToken));
         }
         Log.d(TAG, "consume " + params.purchaseToken + ": " + found);
-        main.post(() -> consumeListener.onConsumeResponse(new f_2(found ? 0 : 8), params.purchaseToken));
+        main.post(() -> consumeListener.onConsumeResponse(new BillingResult(found ? 0 : 8), params.purchaseToken));
     }
 
-    /** queryPurchasesAsync(params) */
-    public void f(p_2 params, m_2 responseListener) {
-        g(params.productType, responseListener);
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
+        queryPurchasesAsync(params.productType, responseListener);
     }
 
-    /** queryPurchasesAsync(skuType) */
-    public void g(String skuType, m_2 responseListener) {
+    public void queryPurchasesAsync(String skuType, PurchasesResponseListener responseListener) {
         List<Purchase> list;
         synchronized (owned) {
             list = new ArrayList<>(owned);
         }
-        main.post(() -> responseListener.onQueryPurchasesResponse(new f_2(0), list));
+        main.post(() -> responseListener.onQueryPurchasesResponse(new BillingResult(0), list));
     }
 }
