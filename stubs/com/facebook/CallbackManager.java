@@ -1,13 +1,13 @@
 // Stand-in for the Facebook SDK (not part of this project), under the names its callers use.
 // CallbackManager: hands an activity result to the callback registered for its request code.
-package e1;
+package com.facebook;
 
 import android.content.Intent;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class i_2 {
+public class CallbackManager {
     public interface ResultHandler {
         void onResult(int resultCode, Intent data);
     }
@@ -27,11 +27,9 @@ public class i_2 {
         return true;
     }
 
-    /** CallbackManager.Factory */
-    public static class a_2 {
-        /** create */
-        public static i_2 a() {
-            return new i_2();
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
         }
     }
 }

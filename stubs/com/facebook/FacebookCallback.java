@@ -1,11 +1,10 @@
 // Stand-in for the Facebook SDK (not part of this project), under the names its callers use.
-// FacebookCallback
-package e1;
+package com.facebook;
 
-public interface k_2<T> {
+public interface FacebookCallback<T> {
     void onSuccess(T result);
 
     void onCancel();
 
-    void onError(n_2 error);
+    void onError(FacebookException error);
 }

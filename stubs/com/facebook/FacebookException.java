@@ -1,9 +1,8 @@
 // Stand-in for the Facebook SDK (not part of this project), under the names its callers use.
-// FacebookException
-package e1;
+package com.facebook;
 
-public class n_2 extends RuntimeException {
-    public n_2(String message) {
+public class FacebookException extends RuntimeException {
+    public FacebookException(String message) {
         super(message);
     }
 }

@@ -1,35 +1,34 @@
 // Stand-in for the Facebook SDK (not part of this project), under the names its callers use.
 // FacebookDialogBase: show() starts the dialog for a result with its request code; the result is handed to the
 // callback registered for it: RESULT_OK shared, RESULT_CANCELED cancelled, an "error" extra an error.
-package x1;
+package com.facebook.internal;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import e1.i_2;
-import e1.n_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import standin.Recorded;
 
-public abstract class k_2<C, R> {
+public abstract class FacebookDialogBase<C, R> {
     private final Activity activity;
     private int requestCode;
 
-    protected k_2(Activity activity) {
+    protected FacebookDialogBase(Activity activity) {
         this.activity = activity;
     }
 
     protected abstract R result();
 
-    /** setRequestCode */
-    public void j(int requestCode) {
+    public void setRequestCode(int requestCode) {
         this.requestCode = requestCode;
     }
 
-    /** registerCallback */
-    public void h(i_2 callbackManager, e1.k_2<R> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<R> callback) {
         callbackManager.register(requestCode, (resultCode, data) -> {
             if (data != null && data.hasExtra("error")) {
-                callback.onError(new n_2(data.getStringExtra("error")));
+                callback.onError(new FacebookException(data.getStringExtra("error")));
             } else if (resultCode == Activity.RESULT_OK) {
                 callback.onSuccess(result());
             } else {
@@ -38,8 +37,7 @@ public abstract class k_2<C, R> {
         });
     }
 
-    /** show */
-    public void k(C content) {
+    public void show(C content) {
         Recorded.add("Facebook", "share " + content);
         activity.startActivityForResult(new Intent("com.facebook.standin.SHARE"), requestCode);
     }

@@ -8,49 +8,45 @@ import android.content.Intent;
 
 import java.util.Collection;
 
-import e1.i_2;
-import e1.k_2;
-import e1.n_2;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 import standin.Recorded;
 import standin.SignInStandIn;
 
-public class w_2 {
+public class LoginManager {
     public static final int REQUEST_CODE = 64206;
-    private static final w_2 instance = new w_2();
+    private static final LoginManager instance = new LoginManager();
 
-    /** getInstance */
-    public static w_2 i() {
+    public static LoginManager getInstance() {
         return instance;
     }
 
-    /** registerCallback */
-    public void q(i_2 callbackManager, k_2<x_2> callback) {
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         callbackManager.register(REQUEST_CODE, (resultCode, data) -> {
             switch (SignInStandIn.outcome()) {
                 case SIGNED_IN:
-                    callback.onSuccess(new x_2(new x_2.AccessToken(SignInStandIn.token("facebook"), SignInStandIn.account())));
+                    callback.onSuccess(new LoginResult(new AccessToken(SignInStandIn.token("facebook"), SignInStandIn.account())));
                     break;
                 case CANCELLED:
                     callback.onCancel();
                     break;
                 default:
-                    callback.onError(new n_2("facebook login failed"));
+                    callback.onError(new FacebookException("facebook login failed"));
             }
         });
     }
 
-    /** logInWithReadPermissions */
-    public void l(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Recorded.add("Facebook", "login " + permissions);
         activity.startActivityForResult(new Intent("com.facebook.standin.LOGIN"), REQUEST_CODE);
     }
 
-    /** setAuthType */
-    public void t(String authType) {
+    public void setAuthType(String authType) {
     }
 
-    /** logOut */
-    public void m() {
+    public void logOut() {
         Recorded.add("Facebook", "logout");
     }
 }

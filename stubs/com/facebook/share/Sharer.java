@@ -1,6 +1,7 @@
 // Stand-in for the Facebook SDK (not part of this project), under the names its callers use.
-// Sharer.Result
-package i2;
+package com.facebook.share;
 
-public class a_2 {
+public interface Sharer {
+    class Result {
+    }
 }

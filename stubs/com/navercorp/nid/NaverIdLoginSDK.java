@@ -1,30 +1,27 @@
 // Stand-in for the Naver login SDK (not part of this project), under the names its callers use.
 // NaverIdLoginSDK: authenticate signs in the account named on standin.SignInStandIn, or fails as chosen there.
-package j7;
+package com.navercorp.nid;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import m7.l_2;
+import com.navercorp.nid.oauth.OAuthLoginCallback;
 import standin.SignInStandIn;
 
-public class a_2 {
-    /** INSTANCE */
-    public static final a_2 a = new a_2();
+public class NaverIdLoginSDK {
+    public static final NaverIdLoginSDK INSTANCE = new NaverIdLoginSDK();
 
     private String clientId;
     private String accessToken;
     private long expiresAt;
 
-    /** initialize */
-    public void m(Context context, String clientId, String clientSecret, String clientName) {
+    public void initialize(Context context, String clientId, String clientSecret, String clientName) {
         this.clientId = clientId;
     }
 
-    /** authenticate */
-    public void a(Activity activity, l_2 callback) {
+    public void authenticate(Activity activity, OAuthLoginCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             switch (SignInStandIn.outcome()) {
                 case SIGNED_IN:
@@ -41,28 +38,23 @@ public class a_2 {
         });
     }
 
-    /** getAccessToken */
-    public String b() {
+    public String getAccessToken() {
         return accessToken;
     }
 
-    /** getRefreshToken */
-    public String h() {
+    public String getRefreshToken() {
         return accessToken == null ? null : "refresh-" + accessToken;
     }
 
-    /** getExpiresAt */
-    public long e() {
+    public long getExpiresAt() {
         return expiresAt;
     }
 
-    /** getTokenType */
-    public String j() {
+    public String getTokenType() {
         return "bearer";
     }
 
-    /** getState */
-    public String i() {
+    public String getState() {
         return accessToken == null ? "NEED_LOGIN" : "OK";
     }
 }

@@ -41,21 +41,21 @@ object AuthUrls {
         )
 
         // Uri.Builder percent-encodes each value, so values are passed in unencoded.
-        uri.appendQueryParameter("redirect_uri", authRequest.i())
-            .appendQueryParameter("client_key", authRequest.f())
+        uri.appendQueryParameter("redirect_uri", authRequest.redirectUri)
+            .appendQueryParameter("client_key", authRequest.clientKey)
 
         // The state and lang parameters are left out entirely when their values are null.
-        authRequest.k()?.let { uri.appendQueryParameter("state", it) }
+        authRequest.state?.let { uri.appendQueryParameter("state", it) }
 
-        val clientScope = authRequest.j()
+        val clientScope = authRequest.scope
         uri.appendQueryParameter("scope", clientScope)
 
-        val challenge = authRequest.g()
-        // Only the derived challenge is sent; the value from g() itself never goes into the URL.
+        val challenge = authRequest.codeVerifier
+        // Only the derived challenge is sent; the verifier itself never goes into the URL.
         val codeChallenge = PkceUtils.generateCodeChallenge(challenge)
         uri.appendQueryParameter("code_challenge", codeChallenge)
 
-        authRequest.h()?.let { uri.appendQueryParameter("lang", it) }
+        authRequest.language?.let { uri.appendQueryParameter("lang", it) }
 
         val url = uri.build().toString()
         return url

@@ -30,6 +30,7 @@ import com.jallaren.views.JallaRenPayView;
 import com.jallaren.views.JallaRenUserCenter;
 import com.jallaren.views.JallaRenVIPInfoDialog;
 import com.nortalor.NortaLor;
+import com.tiktok.open.sdk.auth.AuthApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -263,7 +264,7 @@ public class JuHeTest extends SdkTestCase {
 
         SignInStandIn.signIn("rosa_tt");
         JuHeSdk.getInstance().doJuHeExtendsApi(1019, new JSONObject(), commonCb);
-        hostController.newIntent(u7.a_2.lastRedirect());
+        hostController.newIntent(AuthApi.lastRedirect());
         await("bound", () -> results.contains("ok bind success"));
         JuHeSdk.getInstance().doJuHeExtendsApi(1018, new JSONObject(), commonCb);
         assertEquals("ok bind", results.get(results.size() - 1));

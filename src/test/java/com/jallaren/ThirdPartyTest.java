@@ -15,6 +15,7 @@ import com.jallaren.sdk.JallaRenSDK;
 import com.jallaren.views.JallaRenDefaultLoginView;
 import com.jallaren.views.JallaRenFloatDialog;
 import com.jallaren.views.JallaRenUserCenter;
+import com.tiktok.open.sdk.auth.AuthApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +73,7 @@ public class ThirdPartyTest extends SdkTestCase {
         JallaRenDefaultLoginView screen = loginScreen();
         org.robolectric.android.controller.ActivityController<?> screenController = lastStarted;
         clickLoginType(screen, "default_login_recyclerview", "TikTok");
-        screenController.newIntent(u7.a_2.lastRedirect());
+        screenController.newIntent(AuthApi.lastRedirect());
         awaitEvent("onLoginSuccess");
         assertTrue(game.events.stream().anyMatch(e -> e.startsWith("onLoginSuccess " + server.account("tiktok_tina").userId)));
         assertEquals("tiktok", com.jallaren.model.JallaRenStatus.instance().sdkUserRegType);
@@ -86,7 +87,7 @@ public class ThirdPartyTest extends SdkTestCase {
         answerSignIn(screen, 51);
         assertEquals("Login failed", ShadowToast.getTextOfLatestToast());
         clickLoginType(screen, "default_login_recyclerview", "TikTok");
-        screenController.newIntent(u7.a_2.lastRedirect());
+        screenController.newIntent(AuthApi.lastRedirect());
         assertEquals("AuthCode isEmpty", ShadowToast.getTextOfLatestToast());
         SignInStandIn.fail();
         clickLoginType(screen, "default_login_recyclerview", "Naver");
@@ -104,7 +105,7 @@ public class ThirdPartyTest extends SdkTestCase {
             ShadowToast.reset();
             clickLoginType(screen, "default_login_recyclerview", type[0]);
             if (!type[1].isEmpty()) answerSignIn(screen, Integer.parseInt(type[1]));
-            if (type[0].equals("TikTok")) screenController.newIntent(u7.a_2.lastRedirect());
+            if (type[0].equals("TikTok")) screenController.newIntent(AuthApi.lastRedirect());
             await(type[0] + " network error", () -> "Network error, please try again".equals(ShadowToast.getTextOfLatestToast()));
         }
         assertTrue(game.events.stream().noneMatch(e -> e.startsWith("onLoginSuccess")));

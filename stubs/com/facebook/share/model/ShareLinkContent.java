@@ -15,13 +15,10 @@ public class ShareLinkContent {
         return "link " + contentUrl;
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private Uri contentUrl;
 
-        /** setContentUrl */
-        public a_2 h(Uri url) { contentUrl = url; return this; }
-        /** build */
-        public ShareLinkContent n() { return new ShareLinkContent(contentUrl); }
+        public Builder setContentUrl(Uri url) { contentUrl = url; return this; }
+        public ShareLinkContent build() { return new ShareLinkContent(contentUrl); }
     }
 }

@@ -1,23 +1,23 @@
 // Stand-in for the Facebook SDK (not part of this project), under the names its callers use.
-// ShareDialog
-package k2;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
-public class a_2 extends x1.k_2<ShareLinkContent, i2.a_2> {
-    public a_2(Activity activity) {
+public class ShareDialog extends FacebookDialogBase<ShareLinkContent, Sharer.Result> {
+    public ShareDialog(Activity activity) {
         super(activity);
     }
 
-    /** canShow */
-    public static boolean o(Class<?> contentType) {
+    public static boolean canShow(Class<?> contentType) {
         return contentType == ShareLinkContent.class;
     }
 
     @Override
-    protected i2.a_2 result() {
-        return new i2.a_2();
+    protected Sharer.Result result() {
+        return new Sharer.Result();
     }
 }

@@ -13,8 +13,7 @@ public class FirebaseAnalytics {
         return instance;
     }
 
-    /** logEvent */
-    public void a(String name, Bundle params) {
+    public void logEvent(String name, Bundle params) {
         Recorded.add("Firebase", name + (params == null ? "" : " " + params));
     }
 }

@@ -12,18 +12,15 @@ public class FirebaseMessaging {
     private static final FirebaseMessaging instance = new FirebaseMessaging();
     private final String token = "fcm-" + UUID.randomUUID();
 
-    /** getInstance */
-    public static FirebaseMessaging n() {
+    public static FirebaseMessaging getInstance() {
         return instance;
     }
 
-    /** getToken */
-    public Task<String> q() {
+    public Task<String> getToken() {
         return Task.success(token);
     }
 
-    /** setAutoInitEnabled */
-    public void G(boolean enabled) {
+    public void setAutoInitEnabled(boolean enabled) {
         Recorded.add("FirebaseMessaging", "auto init " + enabled);
     }
 }

@@ -1,8 +1,7 @@
 // Stand-in for the Naver login SDK (not part of this project), under the names its callers use.
-// OAuthLoginCallback
-package m7;
+package com.navercorp.nid.oauth;
 
-public interface l_2 {
+public interface OAuthLoginCallback {
     void onSuccess();
 
     void onFailure(int httpStatus, String message);

@@ -10,9 +10,15 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.facebook.login.w_2;
-import com.facebook.login.x_2;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.internal.FacebookDialogBase;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.widget.ShareDialog;
 import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.interfaces.JallaRenHttpsResult;
 import com.jallaren.interfaces.JallaRenOnItemClickListener;
@@ -29,16 +35,11 @@ import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
 import com.jallaren.tools.JallaRenXmlTools;
 
-import e1.i_2;
-import e1.n_2;
-
 import java.util.Arrays;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import x1.k_2;
 
 public class JallaRenFbCtrl {
 
@@ -61,7 +62,7 @@ public class JallaRenFbCtrl {
     // Private Object
     //---------------------------------------------------------------
     private Activity activity;
-    private i_2 callbackManager;
+    private CallbackManager callbackManager;
     private JallaRenCommonCallBack loginCallBack;
     private String uname;
     private String pwd;
@@ -72,7 +73,7 @@ public class JallaRenFbCtrl {
     //---------------------------------------------------------------
     public void initFb(Activity ac){
         activity = ac;
-        callbackManager = i_2.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
     }
 
     public void startFbLogin(JallaRenCommonCallBack commonCallBack){
@@ -80,13 +81,13 @@ public class JallaRenFbCtrl {
             return;
         }
         loginCallBack = commonCallBack;
-        w_2.i().q(callbackManager,
-                new e1.k_2<x_2>() {
+        LoginManager.getInstance().registerCallback(callbackManager,
+                new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(x_2 loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
                         Log.d("kxd","fb login success, userid = "+
-                                loginResult.a().m());
-                        verifyFbToken(loginResult.a().l(), commonCallBack);
+                                loginResult.getAccessToken().getUserId());
+                        verifyFbToken(loginResult.getAccessToken().getToken(), commonCallBack);
                     }
 
                     @Override
@@ -96,22 +97,22 @@ public class JallaRenFbCtrl {
                     }
 
                     @Override
-                    public void onError(n_2 exception) {
+                    public void onError(FacebookException exception) {
                         Log.d("kxd","fb login onError---"+
                                 exception.getMessage()+
                                 "---"+
                                 exception.getLocalizedMessage()+
                                 "---"+
                                 exception.toString());
-                        if(w_2.i() != null){
+                        if(LoginManager.getInstance() != null){
                             Log.d("kxd","fb login onError 2");
-                            w_2.i().m();
+                            LoginManager.getInstance().logOut();
                         }
                         commonCallBack.onFailed("-2","fb login error","-2");
                     }
                 });
-        w_2.i().l(activity, Arrays.asList("email"));
-        w_2.i().t("rerequest");
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
+        LoginManager.getInstance().setAuthType("rerequest");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data){
@@ -245,10 +246,10 @@ public class JallaRenFbCtrl {
 
 
     public void fbShare(Activity activity, String targetUrl, JallaRenShareCallBack shareCallBack){
-        this.callbackManager = i_2.a_2.a();
-        k_2 dialog = new k2.a_2(activity);
-        dialog.j(42);
-        dialog.h(callbackManager, new e1.k_2<i2.a_2>() {
+        this.callbackManager = CallbackManager.Factory.create();
+        FacebookDialogBase dialog = new ShareDialog(activity);
+        dialog.setRequestCode(42);
+        dialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
                 Log.d("kxd","fb share onCancel");
@@ -256,23 +257,23 @@ public class JallaRenFbCtrl {
             }
 
             @Override
-            public void onError(@NotNull n_2 error) {
+            public void onError(@NotNull FacebookException error) {
                 Log.d("kxd","fb share onError");
                 shareCallBack.onFailed("-1000",error.toString(),"");
             }
 
             @Override
-            public void onSuccess(i2.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 Log.d("kxd","fb share onSuccess");
                 shareCallBack.onSuccess(null);
             }
         });
 
-        ShareLinkContent content = new ShareLinkContent.a_2()
-                .h(Uri.parse(targetUrl))
-                .n();
-        if(k2.a_2.o(ShareLinkContent.class)){
-            dialog.k(content);
+        ShareLinkContent content = new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(targetUrl))
+                .build();
+        if(ShareDialog.canShow(ShareLinkContent.class)){
+            dialog.show(content);
         }
     }
 
@@ -280,13 +281,13 @@ public class JallaRenFbCtrl {
         if(activity == null){
             return;
         }
-        w_2.i().q(callbackManager,
-                new e1.k_2<x_2>() {
+        LoginManager.getInstance().registerCallback(callbackManager,
+                new FacebookCallback<LoginResult>() {
                     @Override
-                    public void onSuccess(x_2 loginResult) {
+                    public void onSuccess(LoginResult loginResult) {
                         Log.d("kxd","fb login success, userid = "+
-                                loginResult.a().m());
-                        bindCallBack.onSuccess(loginResult.a().l());
+                                loginResult.getAccessToken().getUserId());
+                        bindCallBack.onSuccess(loginResult.getAccessToken().getToken());
                     }
 
                     @Override
@@ -296,22 +297,22 @@ public class JallaRenFbCtrl {
                     }
 
                     @Override
-                    public void onError(n_2 exception) {
+                    public void onError(FacebookException exception) {
                         Log.d("kxd","fb login onError---"+
                                 exception.getMessage()+
                                 "---"+
                                 exception.getLocalizedMessage()+
                                 "---"+
                                 exception.toString());
-                        if(w_2.i() != null){
+                        if(LoginManager.getInstance() != null){
                             Log.d("kxd","fb login onError 2");
-                            w_2.i().m();
+                            LoginManager.getInstance().logOut();
                         }
                         bindCallBack.onFailed("-2","fb login error","-2");
                     }
                 });
-        w_2.i().l(activity, Arrays.asList("email"));
-        w_2.i().t("rerequest");
+        LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("email"));
+        LoginManager.getInstance().setAuthType("rerequest");
     }
 
 }

@@ -4,13 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
-import f1.o_2;
+import com.facebook.appevents.AppEventsLogger;
 
 import org.json.JSONObject;
 
 public class JallaRenFbEventCtrl {
     public static JallaRenFbEventCtrl fbEventCtrl;
-    private o_2 logger;
+    private AppEventsLogger logger;
 
     public static JallaRenFbEventCtrl instance() {
         if (fbEventCtrl == null) {
@@ -20,19 +20,19 @@ public class JallaRenFbEventCtrl {
     }
 
     public void initFbEventSDK(Activity activity) {
-        logger = o_2.d(activity);
+        logger = AppEventsLogger.newLogger(activity);
     }
 
     public void fbEventRegister(Context context, final String userId) {
         Bundle parameters = new Bundle();
         parameters.putString("user_name", userId);
-        logger.c("sign_up", parameters);
+        logger.logEvent("sign_up", parameters);
     }
 
     public void fbEventLogin(Context context, final String userId) {
         Bundle parameters = new Bundle();
         parameters.putString("user_name", userId);
-        logger.c("event_login", parameters);
+        logger.logEvent("event_login", parameters);
     }
 
     public void fbEventCreateRole(Context context, String roleId, String roleName, String serverId, String serverName) {
@@ -41,7 +41,7 @@ public class JallaRenFbEventCtrl {
         parameters.putString("roleName", roleName);
         parameters.putString("serverId", serverId);
         parameters.putString("serverName", serverName);
-        logger.c("create_role", parameters);
+        logger.logEvent("create_role", parameters);
     }
 
     public void fbEventRoleLevelUp(Context context, String roleId, String roleName, String serverId, String serverName, String level) {
@@ -54,10 +54,10 @@ public class JallaRenFbEventCtrl {
 
         int roleLevel = Integer.parseInt(level);
         if (roleLevel <= 50){
-            logger.c("Lv" + roleLevel, parameters);
+            logger.logEvent("Lv" + roleLevel, parameters);
         }else {
             if (roleLevel % 5 == 0){
-                logger.c("Lv" + roleLevel, parameters);
+                logger.logEvent("Lv" + roleLevel, parameters);
             }
         }
     }
@@ -66,11 +66,11 @@ public class JallaRenFbEventCtrl {
         Bundle parameters = new Bundle();
 
         parameters.putString("price", amount);
-        logger.c("fb_mobile_purchase", parameters);
+        logger.logEvent("fb_mobile_purchase", parameters);
     }
 
     public void fbZdyEvent(Context context, JSONObject object){
         final String eventName = object.optString("event_name");
-        logger.b(eventName);
+        logger.logEvent(eventName);
     }
 }

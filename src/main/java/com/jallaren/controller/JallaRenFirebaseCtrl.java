@@ -37,18 +37,18 @@ public class JallaRenFirebaseCtrl {
     public void initFirebase(final Activity activity) {
         // Obtain the FirebaseAnalytics instance.
         firebaseAnalytics = FirebaseAnalytics.getInstance(activity);
-        firebaseAnalytics.a("app_open", null);
+        firebaseAnalytics.logEvent("app_open", null);
 
-        FirebaseMessaging.n().q().addOnCompleteListener(new OnCompleteListener<String>() {
+        FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
             @Override
             public void onComplete(@NonNull Task<String> task) {
-                if (!task.m()) {
-                    Log.w("FirebasePushLog", "Fetching FCM registration token failed", task.h());
+                if (!task.isSuccessful()) {
+                    Log.w("FirebasePushLog", "Fetching FCM registration token failed", task.getException());
                     return;
                 }
 
                 // Get new FCM registration token
-                String token = task.i();
+                String token = task.getResult();
                 Log.d("FirebasePushLog", "FCM token = " + token);
                 JallaRenStatus.instance().pushToken = token;
 
@@ -71,7 +71,7 @@ public class JallaRenFirebaseCtrl {
             }
         });
 
-        FirebaseMessaging.n().G(true);
+        FirebaseMessaging.getInstance().setAutoInitEnabled(true);
     }
 
     public void firebaseEventRegister(Context context, String userName) {
@@ -80,13 +80,13 @@ public class JallaRenFirebaseCtrl {
 
         Bundle bundle = new Bundle();
         bundle.putString("user_name", userName);
-        firebaseAnalytics.a("register", bundle);
+        firebaseAnalytics.logEvent("register", bundle);
     }
 
     public void firebaseEventLogin(Context context, String userName) {
         Bundle bundle = new Bundle();
         bundle.putString("user_name", userName);
-        firebaseAnalytics.a("login", bundle);
+        firebaseAnalytics.logEvent("login", bundle);
     }
 
     public void firebaseEventCreateRole(Context context, String roleId, String roleName, String serverId, String serverName) {
@@ -95,7 +95,7 @@ public class JallaRenFirebaseCtrl {
         parameters.putString("roleName", roleName);
         parameters.putString("serverId", serverId);
         parameters.putString("serverName", serverName);
-        firebaseAnalytics.a("create_role", parameters);
+        firebaseAnalytics.logEvent("create_role", parameters);
     }
 
     public void firebaseEventRoleLevelUp(Context context, String roleId, String roleName,String serverId, String serverName, String level) {
@@ -108,10 +108,10 @@ public class JallaRenFirebaseCtrl {
 
         int roleLevel = Integer.parseInt(level);
         if (roleLevel <= 50) {
-            firebaseAnalytics.a("Lv" + roleLevel, parameters);
+            firebaseAnalytics.logEvent("Lv" + roleLevel, parameters);
         } else {
             if (roleLevel % 5 == 0) {
-                firebaseAnalytics.a("Lv" + roleLevel, parameters);
+                firebaseAnalytics.logEvent("Lv" + roleLevel, parameters);
             }
         }
     }
@@ -119,12 +119,12 @@ public class JallaRenFirebaseCtrl {
     public void firebaseEventPay(Context context, String amount) {
         Bundle bundle = new Bundle();
         bundle.putString("price", amount);
-        firebaseAnalytics.a("purchase", bundle);
+        firebaseAnalytics.logEvent("purchase", bundle);
     }
 
     public void firebaseZdyEvent(Context context, JSONObject object){
         final String eventName = object.optString("event_name");
-        firebaseAnalytics.a(eventName, null);
+        firebaseAnalytics.logEvent(eventName, null);
     }
 
 }

@@ -5,10 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.util.Log;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.a_2;
-import com.google.android.gms.auth.api.signin.b_2;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.jallaren.interfaces.JallaRenCommonCallBack;
 import com.jallaren.interfaces.JallaRenHttpsResult;
@@ -30,7 +31,7 @@ import org.json.JSONObject;
 
 public class JallaRenGoogleLoginCtrl {
     public static JallaRenGoogleLoginCtrl googleCtrl;
-    private b_2 mGoogleSignInClient;
+    private GoogleSignInClient mGoogleSignInClient;
     private Activity activity;
     private JallaRenCommonCallBack googleCallBack;
     private String username;
@@ -47,14 +48,14 @@ public class JallaRenGoogleLoginCtrl {
 
     public void initGoogleLogin(Activity activity) {
         this.activity = activity;
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.l)
-                .d(JallaRenRes.getString(this.activity, "server_client_id"))
-                .b()
-                .c()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(JallaRenRes.getString(this.activity, "server_client_id"))
+                .requestEmail()
+                .requestId()
+                .build();
 
         // Build a GoogleSignInClient with the options specified by gso.
-        mGoogleSignInClient = a_2.a(this.activity, gso);
+        mGoogleSignInClient = GoogleSignIn.getClient(this.activity, gso);
     }
 
     // Verifies the given token directly, or starts the Google sign-in flow
@@ -65,16 +66,16 @@ public class JallaRenGoogleLoginCtrl {
         if (isVerify) {
             verifyGoogleToken(account, token, callBack);
         } else {
-            mGoogleSignInClient.s();
+            mGoogleSignInClient.signOut();
             Intent signInIntent;
-            GoogleSignInAccount acount = a_2.c(activity);
+            GoogleSignInAccount acount = GoogleSignIn.getLastSignedInAccount(activity);
             if (acount == null) {
                 Log.d("kxd", "account == null");
-                signInIntent = mGoogleSignInClient.q();
+                signInIntent = mGoogleSignInClient.getSignInIntent();
                 activity.startActivityForResult(signInIntent, 51);
             } else {
-                Log.d("kxd", "account != null, id = " + acount.x());
-                verifyGoogleToken(acount.x(), acount.A(), googleCallBack);
+                Log.d("kxd", "account != null, id = " + acount.getId());
+                verifyGoogleToken(acount.getId(), acount.getIdToken(), googleCallBack);
             }
         }
     }
@@ -85,16 +86,16 @@ public class JallaRenGoogleLoginCtrl {
         }
 
         this.strCallBack = strCallBack;
-        mGoogleSignInClient.s();
+        mGoogleSignInClient.signOut();
         Intent signInIntent;
-        GoogleSignInAccount acount = a_2.c(activity);
+        GoogleSignInAccount acount = GoogleSignIn.getLastSignedInAccount(activity);
         if (acount == null) {
             Log.d("kxd", "account == null");
-            signInIntent = mGoogleSignInClient.q();
+            signInIntent = mGoogleSignInClient.getSignInIntent();
             activity.startActivityForResult(signInIntent, 52);
         } else {
-            Log.d("kxd", "account != null, id = " + acount.x());
-            strCallBack.onSuccess(acount.A());
+            Log.d("kxd", "account != null, id = " + acount.getId());
+            strCallBack.onSuccess(acount.getIdToken());
         }
     }
 
@@ -123,34 +124,34 @@ public class JallaRenGoogleLoginCtrl {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 51) {
-            Task<GoogleSignInAccount> task = a_2.d(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handleSignInResult(task);
         } else if (requestCode == 52) {
-            Task<GoogleSignInAccount> task = a_2.d(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount acount = task.j(j3.b_2.class);
-                String acountId = acount.x();
-                String token = acount.A();
+                GoogleSignInAccount acount = task.getResult(ApiException.class);
+                String acountId = acount.getId();
+                String token = acount.getIdToken();
                 Log.d("kxd", "handleSignInResult, id = " + acountId);
                 strCallBack.onSuccess(token);
-            } catch (j3.b_2 e) {
-                Log.w("kxd", "signInResult:failed code=" + e.b() + ", message = " + e.getMessage());
-                strCallBack.onFailed("-2", "code:" + e.b(), "" + e.b());
+            } catch (ApiException e) {
+                Log.w("kxd", "signInResult:failed code=" + e.getStatusCode() + ", message = " + e.getMessage());
+                strCallBack.onFailed("-2", "code:" + e.getStatusCode(), "" + e.getStatusCode());
             }
         }
     }
 
     private void handleSignInResult(Task<GoogleSignInAccount> completedTask) {
         try {
-            GoogleSignInAccount acount = completedTask.j(j3.b_2.class);
-            String acountId = acount.x();
-            String token = acount.A();
+            GoogleSignInAccount acount = completedTask.getResult(ApiException.class);
+            String acountId = acount.getId();
+            String token = acount.getIdToken();
             Log.d("kxd", "handleSignInResult, id = " + acountId);
             verifyGoogleToken(acountId, token, googleCallBack);
-        } catch (j3.b_2 e) {
+        } catch (ApiException e) {
             // The exception status code indicates the failure reason.
-            Log.w("kxd", "signInResult:failed code=" + e.b() + ", message = " + e.getMessage());
-            googleCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_loginfailed_toast"), "" + e.b());
+            Log.w("kxd", "signInResult:failed code=" + e.getStatusCode() + ", message = " + e.getMessage());
+            googleCallBack.onFailed("-2", JallaRenRes.getString(activity, "jallaren_loginfailed_toast"), "" + e.getStatusCode());
         }
     }
 

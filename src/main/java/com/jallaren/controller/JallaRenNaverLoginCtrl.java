@@ -21,8 +21,8 @@ import com.jallaren.tools.JallaRenPicTool;
 import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
-
-import m7.l_2;
+import com.navercorp.nid.NaverIdLoginSDK;
+import com.navercorp.nid.oauth.OAuthLoginCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ public class JallaRenNaverLoginCtrl {
             String naver_oauth_client_secret = JallaRenRes.getString(activity, "naver_oauth_client_secret");
             String naver_oauth_client_name = JallaRenRes.getString(activity, "naver_oauth_client_name");
 
-            j7.a_2.a.m(activity, naver_oauth_client_id, naver_oauth_client_secret, naver_oauth_client_name);
+            NaverIdLoginSDK.INSTANCE.initialize(activity, naver_oauth_client_id, naver_oauth_client_secret, naver_oauth_client_name);
         }
 
     }
@@ -72,17 +72,17 @@ public class JallaRenNaverLoginCtrl {
         Log.d("naver", "startNaverLogin ---------- 1");
         if (naver_oauth_client_id != null && !naver_oauth_client_id.equals("")) {
             Log.d("naver", "startNaverLogin ---------- 2");
-            j7.a_2 oauthInstance = j7.a_2.a;
-            oauthInstance.a(activity, new l_2() {
+            NaverIdLoginSDK oauthInstance = NaverIdLoginSDK.INSTANCE;
+            oauthInstance.authenticate(activity, new OAuthLoginCallback() {
                 @Override
                 public void onSuccess() {
                     Log.d("naver", "startNaverLogin authenticate ----------  onSuccess ");
-                    j7.a_2 oauthInstance = j7.a_2.a;
-                    String accessToken = oauthInstance.b();
-                    String refreshToken = oauthInstance.h();
-                    long expiresAt = oauthInstance.e();
-                    String tokenType = oauthInstance.j();
-                    String oauthState = oauthInstance.i();
+                    NaverIdLoginSDK oauthInstance = NaverIdLoginSDK.INSTANCE;
+                    String accessToken = oauthInstance.getAccessToken();
+                    String refreshToken = oauthInstance.getRefreshToken();
+                    long expiresAt = oauthInstance.getExpiresAt();
+                    String tokenType = oauthInstance.getTokenType();
+                    String oauthState = oauthInstance.getState();
 
                     Log.d("naver", "getExpiresAt = " + expiresAt);
                     Log.d("naver", "getTokenType = " + tokenType);

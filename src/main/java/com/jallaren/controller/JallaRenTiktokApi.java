@@ -20,17 +20,18 @@ import com.jallaren.tools.JallaRenPicTool;
 import com.jallaren.tools.JallaRenRes;
 import com.jallaren.tools.JallaRenToast;
 import com.jallaren.tools.JallaRenUtils;
+import com.tiktok.open.sdk.auth.AuthApi;
 import com.tiktok.open.sdk.auth.AuthRequest;
+import com.tiktok.open.sdk.auth.AuthResponse;
+import com.tiktok.open.sdk.auth.utils.PKCEUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u7.a_2;
-
 public class JallaRenTiktokApi  {
     public static JallaRenTiktokApi tiktokCtrl = null;
 
-    private a_2 authApi;
+    private AuthApi authApi;
     private AuthRequest authRequest;
     private String token;
     private String codeVerifier;
@@ -51,8 +52,8 @@ public class JallaRenTiktokApi  {
 
 
     private void createTiktokApi(Activity activity) {
-        authApi = new a_2(activity);
-        codeVerifier = v7.a_2.a_5.b();
+        authApi = new AuthApi(activity);
+        codeVerifier = PKCEUtils.generateCodeVerifier();
 
         Log.d("kxd", "tiktok_client_key = " + JallaRenRes.getString(activity, "tiktok_client_key"));
         Log.d("kxd", "redirectUri = " + redirectUri);
@@ -62,7 +63,7 @@ public class JallaRenTiktokApi  {
         final String userName = ""; // String | Prefill user name.
         authRequest = new AuthRequest(JallaRenRes.getString(activity, "tiktok_client_key"), scope, redirectUri, codeVerifier, disableAuto, phoneNumber, userName);
 
-        authApi.a(authRequest, a_2.a_3.TikTokApp);
+        authApi.authorize(authRequest, AuthApi.AuthMethod.TikTokApp);
     }
 
     public void onNewIntent(Intent intent) {
@@ -71,22 +72,22 @@ public class JallaRenTiktokApi  {
         }
 
         Log.d("kxd", "Auth_Type = " + Auth_Type);
-        final u7.b_2 authResponse = authApi.c(intent, redirectUri);
+        final AuthResponse authResponse = authApi.getAuthResponseFromIntent(intent, redirectUri);
 
-        Log.d("kxd", "authResponse.getAuthCode() = " + authResponse.a());
-        Log.d("kxd", "authResponse.getGrantedPermissions() = " + authResponse.g());
-        Log.d("kxd", "authResponse.getAuthError() = " + authResponse.b());
-        Log.d("kxd", "authResponse.getAuthErrorDescription() = " + authResponse.c());
-        if (!authResponse.a().isEmpty()) {
+        Log.d("kxd", "authResponse.getAuthCode() = " + authResponse.getAuthCode());
+        Log.d("kxd", "authResponse.getGrantedPermissions() = " + authResponse.getGrantedPermissions());
+        Log.d("kxd", "authResponse.getAuthError() = " + authResponse.getAuthError());
+        Log.d("kxd", "authResponse.getAuthErrorDescription() = " + authResponse.getAuthErrorDescription());
+        if (!authResponse.getAuthCode().isEmpty()) {
             Log.d("kxd", "!authResponse.getAuthCode().isEmpty()");
             switch (Auth_Type) {
                 case 0:
-                    startLogin(authResponse.a());
+                    startLogin(authResponse.getAuthCode());
                     break;
                 case 1:
                     try {
                         JSONObject json = new JSONObject();
-                        json.put("code", authResponse.a());
+                        json.put("code", authResponse.getAuthCode());
                         json.put("code_verifier", codeVerifier);
                         json.put("redirect_uri", redirectUri);
                         tiktokCb.onSuccess(json.toString());
@@ -95,18 +96,18 @@ public class JallaRenTiktokApi  {
                     }
                     break;
                 case 2:
-                    startBind(authResponse.a());
+                    startBind(authResponse.getAuthCode());
                     break;
             }
             return;
-        } if (authResponse.d() != 0) {
-            Log.d("kxd", "authResponse.getErrorMsg() = " + authResponse.e());
+        } if (authResponse.getErrorCode() != 0) {
+            Log.d("kxd", "authResponse.getErrorMsg() = " + authResponse.getErrorMsg());
             if (Auth_Type == 0) {
                 loginCb.onFailed("-1", "AuthCode isEmpty", "-1");
             } else {
                 tiktokCb.onFailed("-1", "AuthCode isEmpty", "-1");
             }
-            String errorMsg = authResponse.e() == null ? authResponse.c() : "";
+            String errorMsg = authResponse.getErrorMsg() == null ? authResponse.getAuthErrorDescription() : "";
             return;
         }
     }

@@ -18,8 +18,8 @@ public class Task<T> {
         return new Task<>(null, exception);
     }
 
-    /** getResult(Class): the result, or the failure when it is of that type */
-    public <X extends Throwable> T j(Class<X> type) throws X {
+    /** The result, or the failure when it is of that type */
+    public <X extends Throwable> T getResult(Class<X> type) throws X {
         if (exception != null) {
             if (type.isInstance(exception)) {
                 throw type.cast(exception);
@@ -29,18 +29,15 @@ public class Task<T> {
         return result;
     }
 
-    /** isSuccessful */
-    public boolean m() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    /** getException */
-    public Exception h() {
+    public Exception getException() {
         return exception;
     }
 
-    /** getResult */
-    public T i() {
+    public T getResult() {
         return result;
     }
 

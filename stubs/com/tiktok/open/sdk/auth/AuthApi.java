@@ -2,34 +2,30 @@
 // AuthApi: authorize builds the web authorize URL (tiktok.auth.AuthUrls) and opens it; the stand-in TikTok then
 // answers with the redirect of lastRedirect(): a code made from the account named on standin.SignInStandIn, or an
 // error. getAuthResponseFromIntent reads only an intent whose data is that redirect.
-package u7;
+package com.tiktok.open.sdk.auth;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.tiktok.open.sdk.auth.AuthRequest;
-
 import standin.Recorded;
 import standin.SignInStandIn;
 import tiktok.auth.AuthUrls;
 
-public class a_2 {
+public class AuthApi {
     private static String lastRedirectUri;
     private final Activity activity;
 
-    public a_2(Activity activity) {
+    public AuthApi(Activity activity) {
         this.activity = activity;
     }
 
-    /** AuthMethod */
-    public enum a_3 { TikTokApp, ChromeTab }
+    public enum AuthMethod { TikTokApp, ChromeTab }
 
-    /** authorize */
-    public boolean a(AuthRequest request, a_3 method) {
+    public boolean authorize(AuthRequest request, AuthMethod method) {
         String url = AuthUrls.INSTANCE.buildAuthUrl(activity, request, activity.getPackageName());
         Recorded.add("TikTok", "authorize " + url);
-        lastRedirectUri = request.i();
+        lastRedirectUri = request.getRedirectUri();
         activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         return true;
     }
@@ -50,12 +46,12 @@ public class a_2 {
         return new Intent(Intent.ACTION_VIEW, uri.build());
     }
 
-    /** getAuthResponseFromIntent: an intent that is not the redirect gives an empty response (no code, no error). */
-    public b_2 c(Intent intent, String redirectUri) {
+    /** An intent that is not the redirect gives an empty response (no code, no error). */
+    public AuthResponse getAuthResponseFromIntent(Intent intent, String redirectUri) {
         Uri data = intent == null ? null : intent.getData();
         if (data == null || redirectUri == null || !data.toString().startsWith(redirectUri)) {
-            return new b_2(new response.AuthResponse("", null, "", 0, null, null, null, null));
+            return new AuthResponse(new response.AuthResponse("", null, "", 0, null, null, null, null));
         }
-        return new b_2(AuthUrls.INSTANCE.parseAuthResponse(data, intent.getExtras()));
+        return new AuthResponse(AuthUrls.INSTANCE.parseAuthResponse(data, intent.getExtras()));
     }
 }

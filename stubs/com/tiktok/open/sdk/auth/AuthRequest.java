@@ -22,16 +22,12 @@ public class AuthRequest {
         this.prefillUserName = prefillUserName;
     }
 
-    /** client key */
-    public String f() { return clientKey; }
-    /** code verifier */
-    public String g() { return codeVerifier; }
-    /** language, null when not set */
-    public String h() { return null; }
-    /** redirect uri */
-    public String i() { return redirectUri; }
-    /** scope */
-    public String j() { return scope; }
-    /** state, null when not set */
-    public String k() { return null; }
+    public String getClientKey() { return clientKey; }
+    public String getCodeVerifier() { return codeVerifier; }
+    /** null when not set */
+    public String getLanguage() { return null; }
+    public String getRedirectUri() { return redirectUri; }
+    public String getScope() { return scope; }
+    /** null when not set */
+    public String getState() { return null; }
 }

@@ -1,26 +1,18 @@
 // Stand-in for the TikTok OpenSDK (not part of this project), under the names its callers use.
 // AuthResponse, read from the project's response.AuthResponse.
-package u7;
+package com.tiktok.open.sdk.auth;
 
-import response.AuthResponse;
+public class AuthResponse {
+    private final response.AuthResponse response;
 
-public class b_2 {
-    private final AuthResponse response;
-
-    b_2(AuthResponse response) {
+    AuthResponse(response.AuthResponse response) {
         this.response = response;
     }
 
-    /** getAuthCode */
-    public String a() { return response.getAuthCode(); }
-    /** getAuthError */
-    public String b() { return response.getAuthError(); }
-    /** getAuthErrorDescription */
-    public String c() { return response.getAuthErrorDescription(); }
-    /** getErrorCode */
-    public int d() { return response.getErrorCode(); }
-    /** getErrorMsg */
-    public String e() { return response.getErrorMsg(); }
-    /** getGrantedPermissions */
-    public String g() { return response.getGrantedPermissions(); }
+    public String getAuthCode() { return response.getAuthCode(); }
+    public String getAuthError() { return response.getAuthError(); }
+    public String getAuthErrorDescription() { return response.getAuthErrorDescription(); }
+    public int getErrorCode() { return response.getErrorCode(); }
+    public String getErrorMsg() { return response.getErrorMsg(); }
+    public String getGrantedPermissions() { return response.getGrantedPermissions(); }
 }

@@ -6,33 +6,31 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
 import standin.SignInStandIn;
 
-public class a_2 {
+public class GoogleSignIn {
     static GoogleSignInAccount lastSignedIn;
 
-    /** getClient */
-    public static b_2 a(Activity activity, GoogleSignInOptions options) {
-        return new b_2(options);
+    public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
+        return new GoogleSignInClient(options);
     }
 
-    /** getLastSignedInAccount */
-    public static GoogleSignInAccount c(Context context) {
+    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         return lastSignedIn;
     }
 
-    /** getSignedInAccountFromIntent */
-    public static Task<GoogleSignInAccount> d(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         switch (SignInStandIn.outcome()) {
             case SIGNED_IN:
                 lastSignedIn = new GoogleSignInAccount(SignInStandIn.account(), SignInStandIn.token("google"));
                 return Task.success(lastSignedIn);
             case CANCELLED:
-                return Task.failure(new j3.b_2(12501, "sign in cancelled"));
+                return Task.failure(new ApiException(12501, "sign in cancelled"));
             default:
-                return Task.failure(new j3.b_2(8, "internal error"));
+                return Task.failure(new ApiException(8, "internal error"));
         }
     }
 }

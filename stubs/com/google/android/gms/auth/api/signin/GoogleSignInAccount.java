@@ -10,13 +10,11 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    /** getId */
-    public String x() {
+    public String getId() {
         return id;
     }
 
-    /** getIdToken */
-    public String A() {
+    public String getIdToken() {
         return idToken;
     }
 }

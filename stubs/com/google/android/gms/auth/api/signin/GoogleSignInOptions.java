@@ -2,8 +2,7 @@
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    /** DEFAULT_SIGN_IN */
-    public static final GoogleSignInOptions l = new GoogleSignInOptions(null);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null);
 
     final String serverClientId;
 
@@ -11,21 +10,16 @@ public class GoogleSignInOptions {
         this.serverClientId = serverClientId;
     }
 
-    /** Builder */
-    public static class a_2 {
+    public static class Builder {
         private String serverClientId;
 
-        public a_2(GoogleSignInOptions options) {
+        public Builder(GoogleSignInOptions options) {
             serverClientId = options.serverClientId;
         }
 
-        /** requestIdToken */
-        public a_2 d(String clientId) { serverClientId = clientId; return this; }
-        /** requestEmail */
-        public a_2 b() { return this; }
-        /** requestId */
-        public a_2 c() { return this; }
-        /** build */
-        public GoogleSignInOptions a() { return new GoogleSignInOptions(serverClientId); }
+        public Builder requestIdToken(String clientId) { serverClientId = clientId; return this; }
+        public Builder requestEmail() { return this; }
+        public Builder requestId() { return this; }
+        public GoogleSignInOptions build() { return new GoogleSignInOptions(serverClientId); }
     }
 }
