@@ -17,7 +17,7 @@ import com.jallaren.views.JallaRenWebXieYiDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Opens the screens and dialogs that the job tests do not reach, so that a missing resource fails. */
+/** Opens the screens and dialogs that the other tests do not reach, so that a missing resource fails. */
 public class ScreensTest extends SdkTestCase {
     @Test public void eachRemainingScreenAndDialogOpens() {
         initGame();

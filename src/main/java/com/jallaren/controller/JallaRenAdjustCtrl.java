@@ -38,8 +38,8 @@ public class JallaRenAdjustCtrl {
     //-----------------------------------------------
     // public functions
     //-----------------------------------------------
-    public void initAdjust(Activity a){
-        activity = a;
+    public void initAdjust(Activity ac){
+        activity = ac;
         if(adjustAppToken != null
                 && !adjustAppToken.equals("")
                 && !adjustAppToken.equals("null")

@@ -36,7 +36,7 @@ public class JallaRenAppsFlyerCtrl {
 
                     }
                     @Override
-                    public void onConversionDataFail(String s) {
+                    public void onConversionDataFail(String errorMessage) {
 
                     }
                     @Override
@@ -44,7 +44,7 @@ public class JallaRenAppsFlyerCtrl {
 
                     }
                     @Override
-                    public void onAttributionFailure(String s) {
+                    public void onAttributionFailure(String errorMessage) {
 
                     }
                 }, context);

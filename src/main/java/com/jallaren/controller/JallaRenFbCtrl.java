@@ -126,13 +126,13 @@ public class JallaRenFbCtrl {
     // Private Functions
     //---------------------------------------------------------------
     private void verifyFbToken(String token, JallaRenCommonCallBack commonCallBack){
-        String s = JallaRenAppInfo.getAppSecret(activity)+
+        String signStr = JallaRenAppInfo.getAppSecret(activity)+
                 "access_token"+token+
                 "app_id"+JallaRenAppInfo.getAppId(activity)+
                 "bundleId"+JallaRenAppInfo.getBundleId(activity)+
                 "channel"+JallaRenAppInfo.getAppChannel(activity)+
                 "deviceid"+ JallaRenDeviceInfo.getAndroidID(activity);
-        String sign = JallaRenMD5.upperCaseMd5(s);
+        String sign = JallaRenMD5.upperCaseMd5(signStr);
 
         JallaRenHttpsApi.getInstance().jallarenVerifyFbLoginToken(
                 activity,

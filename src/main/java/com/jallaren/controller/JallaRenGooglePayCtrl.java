@@ -363,7 +363,7 @@ public class JallaRenGooglePayCtrl {
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String s) {
+            public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
                 billingResult.getResponseCode();
             }
         };

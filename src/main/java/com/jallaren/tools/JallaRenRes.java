@@ -40,9 +40,9 @@ public class JallaRenRes {
         return layoutId;
     }
 
-    public static int getStringId(Context context, String s) {
+    public static int getStringId(Context context, String stringName) {
 
-        int stringId = context.getResources().getIdentifier(s,
+        int stringId = context.getResources().getIdentifier(stringName,
                 "string", context.getPackageName());
         return stringId;
 

@@ -169,7 +169,7 @@ public class JallaRenFloatDialog extends Dialog {
 					initialTouchX = event.getRawX();
 					initialTouchY = event.getRawY();
 					
-					Y_PianYi = (int)Math.abs(params.y - location[1]);
+					Y_PianYi = Math.abs(params.y - location[1]);
 					
 					break;
 					

@@ -7,6 +7,6 @@ public interface OnReviewCallBack
 {
     public void onReviewSuccess();
 
-    public void onReviewFailed(int i);
+    public void onReviewFailed(int code);
 
 }
