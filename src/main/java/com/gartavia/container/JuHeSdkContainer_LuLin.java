@@ -67,9 +67,9 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                     }
 
                     @Override
-                    public void onFailed(String s, String s1, String s2) {
-                        // Only the second failure string is passed on.
-                        cb.onJuHeFail(s1);
+                    public void onFailed(String code, String msg, String data) {
+                        // Only the message is passed on.
+                        cb.onJuHeFail(msg);
                     }
                 });
                 break;
@@ -91,8 +91,8 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                             }
 
                             @Override
-                            public void onFailed(String s, String s1, String s2) {
-                                cb.onJuHeFail(s1);
+                            public void onFailed(String code, String msg, String data) {
+                                cb.onJuHeFail(msg);
                             }
                         });
                 break;
@@ -105,8 +105,8 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                             }
 
                             @Override
-                            public void onFailed(String s, String s1, String s2) {
-                                cb.onJuHeFail(s1);
+                            public void onFailed(String code, String msg, String data) {
+                                cb.onJuHeFail(msg);
                             }
                         });
                 break;
@@ -125,12 +125,12 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
                 JallaRenTiktokApi.instance().startTiktokAuthForGame(activity,
                         accesstoken_jallaren, new JallaRenStrCallBack() {
                             @Override
-                            public void onSuccess(String s) {
+                            public void onSuccess(String data) {
                                 cb.onJuHeSuccess("bind success");
                             }
 
                             @Override
-                            public void onFailed(String s, String s1, String s2) {
+                            public void onFailed(String code, String msg, String data) {
                                 cb.onJuHeFail("bind fail");
                             }
                         });
@@ -224,9 +224,9 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
             }
 
             @Override
-            public void onInitFailed(String i, String s, String s1) {
+            public void onInitFailed(String code, String msg, String originCode) {
                 Log.d("kxd", "onInitFailed");
-                cb.onJuHeInitFailed(i, s, s1);
+                cb.onJuHeInitFailed(code, msg, originCode);
             }
 
             @Override
@@ -252,9 +252,9 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
             }
 
             @Override
-            public void onLoginFailed(String s, String s1, String s2) {
-                Log.d("kxd", "onLoginFailed, s = " + s + ", s1 = " + s1);
-                lcb.onJuHeChannelLoginFailed(s, s1, s2);
+            public void onLoginFailed(String code, String msg, String originCode) {
+                Log.d("kxd", "onLoginFailed, code = " + code + ", msg = " + msg);
+                lcb.onJuHeChannelLoginFailed(code, msg, originCode);
             }
 
             @Override
@@ -284,10 +284,10 @@ public class JuHeSdkContainer_LuLin implements IJuHeContainer {
             }
 
             @Override
-            public void onPayFailed(String s, String s1, String s2) {
-                Log.d("kxd", "onPayFailed, s = " + s + ", s1 = " + s1);
+            public void onPayFailed(String code, String msg, String originCode) {
+                Log.d("kxd", "onPayFailed, code = " + code + ", msg = " + msg);
                 if (pcb != null) {
-                    pcb.onJuHePayFailed(s, s1, s2);
+                    pcb.onJuHePayFailed(code, msg, originCode);
                 }
             }
         });

@@ -320,13 +320,13 @@ public class JuHeSdk {
 			}
 
 			@Override
-			public void onJuHeSuccess(String o) {
+			public void onJuHeSuccess(String result) {
                 Log.d("kxd", "doJuHeInit   1-1");
-				if(o == null){
+				if(result == null){
 					icb.onJuHeInitFailed("-1001", "init failed", "init failed");
 				}else{
 					try {
-						JSONObject obj = new JSONObject(o);
+						JSONObject obj = new JSONObject(result);
 						JuHeStatus.instance().juheInitInfo = obj;
 
                         final JSONObject privacy_info = obj.optJSONObject("privacy_info");
