@@ -9,11 +9,9 @@ import com.tencent.bugly.proguard.MonitorInfoDispatcher;
 import com.tiktok.open.sdk.auth.AuthRequest;
 
 import builtins.BuiltInClassIds;
-import descriptors.ClassDescriptor;
-import descriptors.ClassKind;
-import descriptors.PackageFragmentDescriptor;
+import builtins.DefaultBuiltIns;
 import kotlin.Unit;
-import names.FqName;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +80,8 @@ public class SmallPartsExample {
 
     @Test public void builtIns() {
         System.out.println("CLASS IDS " + BuiltInClassIds.INSTANCE.getClassIds());
-        ClassDescriptor intClass = new ClassDescriptor("Int", new PackageFragmentDescriptor(new FqName("kotlin")), ClassKind.CLASS, false);
-        System.out.println("Int.Companion built in: " + BuiltInClassIds.INSTANCE.isBuiltIn(new ClassDescriptor("Companion", intClass, ClassKind.OBJECT, true)));
+        System.out.println("Int.Companion built in: " + BuiltInClassIds.INSTANCE.isBuiltIn(
+                DefaultBuiltIns.getInstance().getBuiltInClassByFqName(new FqName("kotlin.Int")).getCompanionObjectDescriptor()));
         System.out.println("loader: " + builtins.BuiltInsLoader.Companion.getLoader());
     }
 

@@ -1,17 +1,19 @@
 package builtins
 
-import descriptors.ClassDescriptor
-import descriptorutil.getClassId
 import java.util.Collections
-import names.ClassId
-import resolve.DescriptorUtils
+import kotlin.reflect.jvm.internal.impl.builtins.PrimitiveType
+import kotlin.reflect.jvm.internal.impl.builtins.StandardNames
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
+import kotlin.reflect.jvm.internal.impl.name.ClassId
+import kotlin.reflect.jvm.internal.impl.resolve.DescriptorUtils
+import kotlin.reflect.jvm.internal.impl.resolve.descriptorUtil.DescriptorUtilsKt.getClassId
 
 object BuiltInClassIds {
     /**
      * Insertion order is kept: number primitives first, then String, Boolean and Enum.
      */
-    private val classIds = (PrimitiveType.NUMBER_TYPES.map(BuiltIns::getPrimitiveFqName) +
-            BuiltIns.FQ_NAMES.stringFqName.toSafe() + BuiltIns.FQ_NAMES.booleanFqName.toSafe() + BuiltIns.FQ_NAMES.enumFqName.toSafe()
+    private val classIds = (PrimitiveType.NUMBER_TYPES.map(StandardNames::getPrimitiveFqName) +
+            StandardNames.FqNames.string.toSafe() + StandardNames.FqNames._boolean.toSafe() + StandardNames.FqNames._enum.toSafe()
             ).mapTo(linkedSetOf(), ClassId::topLevel)
 
 

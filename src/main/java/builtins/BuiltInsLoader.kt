@@ -1,12 +1,12 @@
 package builtins
 
-import deserialization.AdditionalClassPartsProvider
-import deserialization.ClassDescriptorFactory
-import deserialization.PlatformDependentDeclarationFilter
-import descriptors.ModuleDescriptor
-import descriptors.PackageFragmentProvider
 import java.util.ServiceLoader
-import storage.StorageManager
+import kotlin.reflect.jvm.internal.impl.descriptors.ModuleDescriptor
+import kotlin.reflect.jvm.internal.impl.descriptors.PackageFragmentProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.AdditionalClassPartsProvider
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.ClassDescriptorFactory
+import kotlin.reflect.jvm.internal.impl.descriptors.deserialization.PlatformDependentDeclarationFilter
+import kotlin.reflect.jvm.internal.impl.storage.StorageManager
 
 /**
  * [BuiltInsLoader] is an interface implemented by a facade for loading package fragment for built-ins.

@@ -1,8 +1,9 @@
 package builtins
 
-import storage.SimpleStorageManager
+import kotlin.reflect.jvm.internal.impl.builtins.KotlinBuiltIns
+import kotlin.reflect.jvm.internal.impl.storage.LockBasedStorageManager
 
-class DefaultBuiltIns(additionalBuiltInsEnabled: Boolean = true) : BuiltIns(SimpleStorageManager("DefaultBuiltIns")) {
+class DefaultBuiltIns(additionalBuiltInsEnabled: Boolean = true) : KotlinBuiltIns(LockBasedStorageManager("DefaultBuiltIns")) {
     init {
         if (additionalBuiltInsEnabled) {
             createBuiltInsModule(false)

@@ -2,19 +2,14 @@ package builtins;
 
 import static org.junit.Assert.*;
 
-import descriptors.ClassDescriptor;
-import descriptors.ClassKind;
-import descriptors.DeclarationDescriptor;
-import descriptors.PackageFragmentDescriptor;
-import names.FqName;
+import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor;
+import kotlin.reflect.jvm.internal.impl.name.FqName;
 
 import org.junit.Test;
 
 public class BuiltInClassIdsTest {
-    private final PackageFragmentDescriptor kotlin = new PackageFragmentDescriptor(new FqName("kotlin"));
-
-    private static ClassDescriptor companionOf(DeclarationDescriptor owner) {
-        return new ClassDescriptor("Companion", owner, ClassKind.OBJECT, true);
+    private static ClassDescriptor builtIn(String fqName) {
+        return DefaultBuiltIns.getInstance().getBuiltInClassByFqName(new FqName(fqName));
     }
 
     @Test public void classIdsAreTheNumberTypesThenStringBooleanEnum() {
@@ -23,19 +18,16 @@ public class BuiltInClassIdsTest {
     }
 
     @Test public void onlyCompanionsOfThoseClassesAreBuiltIn() {
-        ClassDescriptor intClass = new ClassDescriptor("Int", kotlin, ClassKind.CLASS, false);
-        assertTrue(BuiltInClassIds.INSTANCE.isBuiltIn(companionOf(intClass)));
-        assertTrue(BuiltInClassIds.INSTANCE.isBuiltIn(companionOf(new ClassDescriptor("String", kotlin, ClassKind.CLASS, false))));
-        assertFalse(BuiltInClassIds.INSTANCE.isBuiltIn(companionOf(new ClassDescriptor("Any", kotlin, ClassKind.CLASS, false))));
-        assertFalse(BuiltInClassIds.INSTANCE.isBuiltIn(new ClassDescriptor("Obj", intClass, ClassKind.OBJECT, false)));
+        ClassDescriptor intClass = builtIn("kotlin.Int");
+        assertTrue(BuiltInClassIds.INSTANCE.isBuiltIn(intClass.getCompanionObjectDescriptor()));
+        assertTrue(BuiltInClassIds.INSTANCE.isBuiltIn(builtIn("kotlin.String").getCompanionObjectDescriptor()));
+        assertFalse(BuiltInClassIds.INSTANCE.isBuiltIn(builtIn("kotlin.ranges.IntRange").getCompanionObjectDescriptor()));
+        assertFalse(BuiltInClassIds.INSTANCE.isBuiltIn(builtIn("kotlin.Unit")));
         assertFalse(BuiltInClassIds.INSTANCE.isBuiltIn(intClass));
-        assertFalse(BuiltInClassIds.INSTANCE.isBuiltIn(companionOf(new ClassDescriptor("X", intClass, ClassKind.CLASS, false))));
-        DeclarationDescriptor function = new DeclarationDescriptor("f", kotlin);
-        assertFalse(BuiltInClassIds.INSTANCE.isBuiltIn(companionOf(new ClassDescriptor("Int", function, ClassKind.CLASS, false))));
     }
 
     @Test public void theLoaderIsFoundAndTheDefaultBuiltInsBuildTheirModule() {
         assertNotNull(BuiltInsLoader.Companion.getLoader());
-        assertNotNull(DefaultBuiltIns.getInstance().getBuiltInsPackageFragmentProvider());
+        assertEquals("Int", builtIn("kotlin.Int").getName().asString());
     }
 }
