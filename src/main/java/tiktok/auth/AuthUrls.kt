@@ -4,9 +4,9 @@ import android.content.Context
 import android.net.Uri
 import android.os.Bundle
 import com.tiktok.open.sdk.auth.AuthRequest
+import com.tiktok.open.sdk.auth.AuthResponse
+import com.tiktok.open.sdk.auth.utils.PKCEUtils
 import java.security.MessageDigest
-import pkce.PkceUtils
-import response.AuthResponse
 import signature.SignatureUtils
 
 object AuthUrls {
@@ -52,7 +52,7 @@ object AuthUrls {
 
         val challenge = authRequest.codeVerifier
         // Only the derived challenge is sent; the verifier itself never goes into the URL.
-        val codeChallenge = PkceUtils.generateCodeChallenge(challenge)
+        val codeChallenge = PKCEUtils.generateCodeChallenge(challenge)
         uri.appendQueryParameter("code_challenge", codeChallenge)
 
         authRequest.language?.let { uri.appendQueryParameter("lang", it) }

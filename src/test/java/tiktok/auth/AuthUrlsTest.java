@@ -5,13 +5,12 @@ import static org.junit.Assert.*;
 import android.net.Uri;
 
 import com.tiktok.open.sdk.auth.AuthRequest;
+import com.tiktok.open.sdk.auth.AuthResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import response.AuthResponse;
 
 @RunWith(RobolectricTestRunner.class)
 public class AuthUrlsTest {

@@ -50,8 +50,8 @@ public class AuthApi {
     public AuthResponse getAuthResponseFromIntent(Intent intent, String redirectUri) {
         Uri data = intent == null ? null : intent.getData();
         if (data == null || redirectUri == null || !data.toString().startsWith(redirectUri)) {
-            return new AuthResponse(new response.AuthResponse("", null, "", 0, null, null, null, null));
+            return new AuthResponse("", null, "", 0, null, null, null, null);
         }
-        return new AuthResponse(AuthUrls.INSTANCE.parseAuthResponse(data, intent.getExtras()));
+        return AuthUrls.INSTANCE.parseAuthResponse(data, intent.getExtras());
     }
 }

@@ -1,4 +1,5 @@
-package response
+// Stand-in for the TikTok OpenSDK (not part of this project), under the names its callers use.
+package com.tiktok.open.sdk.auth
 
 import android.os.Bundle
 
