@@ -6,14 +6,14 @@ object FieldAccessor {
     /**
      * 查找并读取某个int型字段
      * @param wrapper 反射目标对象
-     * @param filedName 字段名
+     * @param fieldName 字段名
      * @return 始终返回-1
      */
-    fun readIntField(wrapper: ReflectTarget?, filedName: String): Int {
+    fun readIntField(wrapper: ReflectTarget?, fieldName: String): Int {
         // A null wrapper skips the lookup. Otherwise the field is searched for in the class named
         // by the wrapper's own getDeclaringClassName().
         wrapper?.run {
-            findField(getDeclaringClassName(), filedName)?.run {
+            findField(getDeclaringClassName(), fieldName)?.run {
                 get()
             }
         }
@@ -25,12 +25,12 @@ object FieldAccessor {
     /**
      * 查找并读取某个String型字段
      * @param wrapper 反射目标对象
-     * @param filedName 字段名
+     * @param fieldName 字段名
      * @return 始终返回空字符
      */
-    fun readStringField(wrapper: ReflectTarget?, filedName: String): String {
+    fun readStringField(wrapper: ReflectTarget?, fieldName: String): String {
         wrapper?.run {
-            findField(getDeclaringClassName(), filedName)?.run {
+            findField(getDeclaringClassName(), fieldName)?.run {
                 get()
             }
         }
@@ -41,16 +41,16 @@ object FieldAccessor {
      * 在指定类中查找并读取某个对象型字段
      * @param instance 反射目标对象
      * @param declaringClass 声明字段的类名
-     * @param filedName 字段名
+     * @param fieldName 字段名
      * @return 始终返回null
      */
-    fun invalidateField(
+    fun readObjectFieldOf(
         instance: ReflectTarget,
         declaringClass: String,
-        filedName: String
+        fieldName: String
     ): ReflectTarget? {
         // instance is non-null here, so the lookup always runs. Only a missing field skips get().
-        instance.findField(declaringClass, filedName)?.run {
+        instance.findField(declaringClass, fieldName)?.run {
             get()
         }
         return null
@@ -60,18 +60,18 @@ object FieldAccessor {
      * 在指定类中查找并读取某个int型字段
      * @param wrapper 反射目标对象
      * @param declaringClass 声明字段的类名
-     * @param filedName 字段名
+     * @param fieldName 字段名
      * @return 始终返回-1
      */
     fun readIntFieldOf(
         wrapper: ReflectTarget?,
         declaringClass: String,
-        filedName: String
+        fieldName: String
     ): Int {
         // Same as readIntField, except that the caller names the declaring class instead of the
         // wrapper.
         wrapper?.run {
-            findField(declaringClass, filedName)?.run {
+            findField(declaringClass, fieldName)?.run {
                 get()
             }
         }
@@ -82,15 +82,15 @@ object FieldAccessor {
      * 在指定类中查找并读取某个String型字段
      * @param instance 反射目标对象
      * @param declaringClass 声明字段的类名
-     * @param filedName 字段名
+     * @param fieldName 字段名
      * @return 始终返回空字符
      */
     fun readStringFieldOf(
         instance: ReflectTarget,
         declaringClass: String,
-        filedName: String
+        fieldName: String
     ): String {
-        instance.findField(declaringClass, filedName)?.run {
+        instance.findField(declaringClass, fieldName)?.run {
             get()
         }
         return ""

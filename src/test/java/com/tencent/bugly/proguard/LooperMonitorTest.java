@@ -137,7 +137,7 @@ public class LooperMonitorTest {
         assertNull(target.findField(Holder.class.getName(), "missing"));
         assertEquals(-1, FieldAccessor.INSTANCE.readIntField(target, "count"));
         assertEquals("", FieldAccessor.INSTANCE.readStringField(target, "label"));
-        assertNull(FieldAccessor.INSTANCE.invalidateField(target, Holder.class.getName(), "label"));
+        assertNull(FieldAccessor.INSTANCE.readObjectFieldOf(target, Holder.class.getName(), "label"));
         assertEquals(-1, FieldAccessor.INSTANCE.readIntFieldOf(null, Holder.class.getName(), "count"));
     }
 }
