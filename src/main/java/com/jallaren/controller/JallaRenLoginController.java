@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * account saved on the device → status and events → listener.onLoginSuccess → cb.onSuccess.
  */
 public class JallaRenLoginController {
-    private static final int GUEST_STORAGE_REQUEST_CODE = 33;
+    public static final int GUEST_STORAGE_REQUEST_CODE = 33;
     public static JallaRenLoginController loginController;
 
     public static JallaRenLoginController instance() {

@@ -52,7 +52,7 @@ public class JallaRenUserDBManager {
         String dbPath = "";
         dbPath = context.getExternalFilesDir(null).getPath() + "/hyglobalsdk/";
 
-        String file = "jallaren_user.db";
+        String file = JallaRenBaseDbHelper.DB_NAME;
 
         if(fileIsExists(dbPath + file)){
             this.dbDatabaseHelper = new JallaRenBaseDbHelper(context,dbPath);

@@ -741,7 +741,7 @@ public class JallaRenDefaultLoginView extends JallaRenBaseActivity{
 			JallaRenFbCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		} else if (requestCode == 31) {
 			JallaRenGoogleLoginCtrl.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-		} else if (requestCode == 33) {
+		} else if (requestCode == JallaRenLoginController.GUEST_STORAGE_REQUEST_CODE) {
 			JallaRenLoginController.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		} else if (requestCode == 34) {
 			JallaRenExtendsApi.instance().onRequestPermissionsResult(requestCode, permissions, grantResults);
